@@ -1,0 +1,527 @@
+package fr.eltaro.console.spigot.commands;
+
+import com.google.common.io.Files;
+
+import fr.eltaro.console.spigot.Main;
+import fr.eltaro.console.spigot.functions.FileF;
+import fr.eltaro.console.spigot.functions.Menu;
+import fr.eltaro.console.spigot.functions.Other;
+import fr.eltaro.console.spigot.functions.UnGZipper;
+import fr.eltaro.console.spigot.functions.UnZipper;
+import fr.eltaro.console.spigot.tasks.ChatConsole;
+import fr.eltaro.console.spigot.tasks.MonitorUpdater;
+import fr.eltaro.console.spigot.tasks.TPS;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.md_5.bungee.api.ChatColor;
+import net.md_5.bungee.api.chat.BaseComponent;
+import net.md_5.bungee.api.chat.ClickEvent;
+import net.md_5.bungee.api.chat.ComponentBuilder;
+import net.md_5.bungee.api.chat.HoverEvent;
+import net.md_5.bungee.api.chat.TextComponent;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.BookMeta;
+import org.bukkit.scheduler.BukkitRunnable;
+
+public class CommandConsole implements CommandExecutor {
+	
+	public static HashMap<Player, Boolean> activated = new HashMap<>();
+	public static ArrayList<Player> r = new ArrayList<>();
+	private String arg = "";
+	public static Map<Integer, String> colordata = new HashMap<>();
+
+	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+		this.arg = "";
+		if(args.length > 0)
+		for(Help h : Help.values()) {
+			if(h.getAliases().contains(args[0]) || h.getName().equalsIgnoreCase(args[0])) {
+				arg = h.getName();
+				break;
+			}
+		}
+		if(this.arg.equals("")) {
+			sender.sendMessage("§9=============== §eInGameConsole Help §9===============");
+			for(Help h : Help.values()) {
+				
+				if(sender instanceof Player) {
+					Player player  = (Player) sender;
+					String aliases = "";
+					for(String alias : h.getAliases()) {
+						aliases += alias+", ";
+					}
+					TextComponent text = new TextComponent("§e"+h.getName()+"§9: "+h.getDescription());
+					text.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("§9Usage: §e/console "+h.getSyntax()+"\n"
+							+ "§9Aliases: §e"+aliases).create()));
+					text.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/console "+h.getName()));
+					player.spigot().sendMessage(text);
+				}else {
+					sender.sendMessage("§e"+h.getName()+"§9: "+h.getDescription());
+				}
+			}
+			return false;
+		}
+		if(arg.equalsIgnoreCase("show") && sender instanceof Player) {
+			Player player = (Player) sender;
+			if(!player.hasPermission(Help.SHOW.getPermission())) {
+				player.sendMessage(Main.getPlugin(Main.class).getCommand("console").getPermissionMessage());
+				return false;
+			}
+			if(activated.getOrDefault(player, false)){
+				activated.put(player, false);
+				player.sendMessage("§cConsole disabled");
+				
+			}else {
+				activated.put(player, true);
+				player.sendMessage("§aConsole enabled !");
+			}
+			System.out.println(player.getName() + " connected");
+		}
+		if(arg.equalsIgnoreCase("send")) {
+			if(!sender.hasPermission(Help.SEND.getPermission())) {
+				sender.sendMessage(Main.getPlugin(Main.class).getCommand("console").getPermissionMessage());
+				return false;
+			}
+			if(args.length < 2) {
+				sender.sendMessage("§9Usage: §e/console "+Help.SEND.getSyntax());
+				return false;
+			}
+			String str = "";
+			for(int i = 0; i < args.length - 1; i++) {
+				str = str + args[i+1] + " ";
+			}
+			sender.sendMessage("§9Executing §e/"+str);
+			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), str);
+		}
+		if(arg.equalsIgnoreCase("log")) {
+			if(!sender.hasPermission(Help.LOG.getPermission())) {
+				sender.sendMessage(Main.getPlugin(Main.class).getCommand("console").getPermissionMessage());
+				return false;
+			}
+			if(args.length < 2) {
+				sender.sendMessage("§9Usage: §e/console "+Help.LOG.getSyntax());
+				return false;
+			}
+			if(!isInside(new File(FileF.backPath(Main.path) + "logs/"),
+					new File(FileF.backPath(Main.path) + "logs/" + args[1]))) {
+				sender.sendMessage("§c" + args[1] + " is not in the logs folder");
+				return false;
+			}
+			String ext = "log";
+			ext = new ArrayList<>(Arrays.asList(args[1].split("\\.")))
+					.get(new ArrayList<>(Arrays.asList(args[1].split("\\."))).size() - 1);
+			if(sender instanceof Player) {
+				Player player = (Player) sender;
+				List<File> files = new ArrayList<>(Arrays.asList(new File(Main.path + "InGameConsole/logs/"
+						+ player.getUniqueId() + "/")));
+				for(File f : files) {
+					f.delete();
+				}
+				File file = new File(Main.path + "InGameConsole/logs/" + player.getUniqueId() + "/");
+				if (!file.exists()) {
+					file.mkdirs();
+				}
+				System.out.println();
+				if (ext.equalsIgnoreCase("gz")) {
+					System.out.println("GZIP file detected");
+					UnGZipper.unGZipIt(FileF.backPath(Main.path) + "logs/" + args[1],
+							Main.path + "InGameConsole/logs/" + player.getUniqueId() + "/");
+				} else if (ext.equalsIgnoreCase("zip")) {
+					System.out.println("ZIP file detected");
+					UnZipper.unZipIt(FileF.backPath(Main.path) + "logs/" + args[1],
+							Main.path + "InGameConsole/logs/" + player.getUniqueId() + "/");
+				} else {
+					try {
+						Files.copy(new File(FileF.backPath(Main.path) + "logs/" + args[1]),
+								new File(Main.path + "InGameConsole/logs/" + player.getUniqueId() + "/current.log"));
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
+				file = new File(Main.path + "InGameConsole/logs/" + player.getUniqueId() + "/" + "current.log");
+				List<String> lines = new ArrayList<>();
+				if (file.exists()) {
+					try {
+						BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+						String line = br.readLine();
+
+						while (line != null) {
+							if (line != null) {
+								lines.add(line);
+								line = br.readLine();
+							}
+						}
+						br.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				ItemStack item = new ItemStack(Material.WRITTEN_BOOK);
+				BookMeta meta = (BookMeta) item.getItemMeta();
+				meta.setDisplayName("§b" + new File(FileF.backPath(Main.path) + "logs/" + args[1]).getName());
+				int nb = Other.euclidienne(lines.size(), 5)[0];
+				List<String> newlines = new ArrayList<>();
+				String page ="";
+				if (Other.euclidienne(lines.size(), 5)[1] > 0)
+					nb++;
+
+				System.out.println("Loading " + lines.size() + " lines...");
+				player.sendMessage("§eLoading "+lines.size()+" lines...");
+				for (int i = 0; i < nb; i++) {
+					try {
+						for(int e = 0; e < 4; e++) {
+							if (lines.get(0).length() <= 256 - page.length() - 21) {
+								page = page + "\n" + lines.get(0);
+								lines.remove(0);
+							}
+						}
+						
+					} catch (IndexOutOfBoundsException e) {
+
+					}
+					newlines.add(page);
+					page = "";
+				}
+				meta.setPages(newlines);
+				item.setItemMeta(meta);
+				player.getInventory().addItem(item);
+				player.sendMessage("§aSuccefully loaded log !");
+				
+			}else {
+				sender.sendMessage("§cYou must be a player for perform this command");
+			}
+		}
+		if(arg.equalsIgnoreCase("crash")) {
+			if(!sender.hasPermission(Help.CRASH.getPermission())) {
+				sender.sendMessage(Main.getPlugin(Main.class).getCommand("console").getPermissionMessage());
+				return false;
+			}
+			if(args.length < 2) {
+				sender.sendMessage("§9Usage: §e/console "+Help.CRASH.getSyntax());
+				return false;
+			}
+			if(!isInside(new File(FileF.backPath(Main.path) + "crash-reports/"),
+					new File(FileF.backPath(Main.path) + "crash-reports/" + args[1]))) {
+				sender.sendMessage("§c" + args[1] + " is not in the crash-reports folder");
+				return false;
+			}
+			String ext = "txt";
+			ext = new ArrayList<>(Arrays.asList(args[1].split("\\."))).get(new ArrayList<>(Arrays.asList(args[1].split("\\."))).size() - 1);
+			if(sender instanceof Player) {
+				Player player = (Player) sender;
+				List<File> files = new ArrayList<>(Arrays.asList(new File(Main.path + "InGameConsole/crashes/"
+						+ player.getUniqueId() + "/")));
+				for(File f : files) {
+					f.delete();
+				}
+				File file = new File(Main.path + "InGameConsole/crashes/" + player.getUniqueId() + "/");
+				if(!file.exists()) {
+					file.mkdirs();
+				}
+				System.out.println();
+				if(ext.equalsIgnoreCase("gz")) {
+					System.out.println("GZIP file detected");
+					UnGZipper.unGZipIt(FileF.backPath(Main.path) + "crash-reports/" +args[1] , Main.path + "InGameConsole/crashes/" + player.getUniqueId() + "/");
+				}else if(ext.equalsIgnoreCase("zip")) {
+					System.out.println("ZIP file detected");
+					UnZipper.unZipIt(FileF.backPath(Main.path) + "crash-reports/" +args[1] , Main.path + "InGameConsole/crashes/" + player.getUniqueId() + "/");
+				}else {
+					try {
+						Files.copy(new File(FileF.backPath(Main.path) + "crash-reports/" +args[1]), new File(Main.path + "InGameConsole/crashes/" + player.getUniqueId() + "/current.log"));
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
+				file = new File(Main.path + "InGameConsole/crashes/" + player.getUniqueId() + "/" + "current.log");
+				List<String> lines = new ArrayList<>();
+				if(file.exists()) {
+					try {
+						BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file),"UTF-8"));
+						String line = br.readLine();
+						
+						while(line != null) {
+							if(line != null) {
+								lines.add(line);
+								line = br.readLine();
+							}
+						}
+						br.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				ItemStack item = new ItemStack(Material.WRITTEN_BOOK);
+				BookMeta meta = (BookMeta) item.getItemMeta();
+				meta.setDisplayName("§b"+new File(FileF.backPath(Main.path) + "crash-reports/" +args[1]).getName());
+				int nb = Other.euclidienne(lines.size(), 5)[0];
+				List<String> newlines = new ArrayList<>();
+				String page = "";
+				if(Other.euclidienne(lines.size(), 5)[1] > 0)
+					nb++;
+				System.out.println("Loading " + lines.size()+ " lines...");
+				player.sendMessage("§eLoading "+lines.size()+" lines...");
+				for(int i = 0; i < nb; i++) {
+					try {
+						for(int e = 0; e < 4; e++) {
+							if(lines.get(0).length() <= 256 - page.length() - 21) {
+								page += "\n" + lines.get(0);
+								lines.remove(0);
+							}
+						}
+					}catch (IndexOutOfBoundsException e) {
+						
+					}
+					newlines.add(page);
+                    page = "";
+				}
+				meta.setPages(newlines);
+				item.setItemMeta(meta);
+				player.getInventory().addItem(item);
+				player.sendMessage("§aSuccefully loaded crash report !");
+				
+			}else {
+				sender.sendMessage("§cYou must be a player for perform this command");
+			}
+		}
+		if(arg.equalsIgnoreCase("manage")) {
+			if(!sender.hasPermission(Help.MANAGE.getPermission())) {
+				sender.sendMessage(Main.getPlugin(Main.class).getCommand("console").getPermissionMessage());
+				return false;
+			}
+			if(!(sender instanceof Player)) {
+				return false;
+			}
+			Player player = (Player) sender;
+			colordata.put(5,"§a");//Data 5 for green wool
+			colordata.put(14,"§c");//Data 14 for red wool
+			colordata.put(1,"§6");//Data 1 for orange wool
+			int files = 0;
+			if(new File(FileF.backPath(Main.path) + "crash-reports/").exists()) {
+				files = new File(FileF.backPath(Main.path) + "crash-reports/").listFiles().length;
+			}else {
+				System.err.println("Can't find directory: " + FileF.backPath(Main.path) + "crash-reports/. Creating...");
+				new File(FileF.backPath(Main.path) + "crash-reports/").mkdirs();
+				files = 0;
+			}
+			int data = 0;
+			double ping = (double) 0;
+			Inventory inv = Bukkit.createInventory(null, 54, "§9§lConsole Manager");
+			//Commands
+			Menu.setItemInventory(inv, Material.COMMAND, 0, "§e§lCommands", "§eOpen command interface", null, 30);
+			//Times
+			Menu.setItemInventory(inv, Material.WATCH, 0, "§f§lTimes", "§fDetailed report on server performance", null, 22);
+			//Debug
+			Menu.setItemInventory(inv, Material.EMPTY_MAP, 0, "§6§lDebug", "§6Debug server", null, 32);
+			//Update
+			Menu.setItemInventory(inv, Material.WOOL, 9, "§b§lUpdate", "§bSearch and download update", null, 40);
+			//CrashReports
+			Menu.setItemInventory(inv, Material.SKULL_ITEM, 0, "§c§lCrash Reports", "§e"+files+" files", null, 0);
+			//Logs
+			files = new File(FileF.backPath(Main.path) + "logs/").listFiles().length;
+			Menu.setItemInventory(inv, Material.PAPER, 0, "§b§lLogs", "§e"+files+" files", null, 1);
+			//Options
+			if(new File(FileF.backPath(Main.path)+"debug/").exists()) {
+				files = new File(FileF.backPath(Main.path)+"debug/").listFiles().length;
+			}else {
+				System.err.println("Can't find directory: " + FileF.backPath(Main.path) + "debug/. Creating...");
+				new File(FileF.backPath(Main.path) + "debug/").mkdirs();
+				files = 0;
+			}
+			Menu.setItemInventory(inv, Material.COMMAND_REPEATING, 0, "§d§lServer Options", "§dDétailled info/options", null, 4);
+			//Debugs
+			Menu.setItemInventory(inv, Material.MAP, 0, "§e§lDebugs", "§e"+files+" files", null, 9);
+			ping = (double) ((getMaxMemory() - getFreeMemory())/(double)getMaxMemory())*100;
+			data = getMemoryQuality((int) ping);
+			//RAM USED
+			Menu.setItemInventory(inv, Material.STAINED_CLAY, 5, colordata.get(data)+"§lRAM Used", colordata.get(data)+ping+"%;"+colordata.get(data)+((getMaxMemory() - getFreeMemory()) / 1048576L)+"M§e/"+(getMaxMemory() / 1048576L)+"M", null, 6);
+			//PING
+			ping = Other.getPing();
+			data = getPingQuality(ping);
+			Menu.setItemInventory(inv, Material.STAINED_GLASS, data, colordata.get(data)+"§lPing", colordata.get(data)+ping+"ms", null, 7);
+			//TPS
+			ping = TPS.tps;
+			data = getTPSQuality(ping);
+			Menu.setItemInventory(inv, Material.WOOL, data, colordata.get(data)+"§lTPS", colordata.get(data)+ping+"§e/20", null, 8);
+			//PLUGINS
+			Menu.setItemInventory(inv, Material.LAVA_BUCKET, 0, "§6§lPlugins", "§e"+Bukkit.getPluginManager().getPlugins().length+" enabled", null, 17);
+			//############ ACTIONS ##################
+			Menu.setItemInventory(inv, Material.INK_SACK, 1, "§c§lStop", "§cStop server", null, 45);
+			Menu.setItemInventory(inv, Material.INK_SACK, 14, "§6§lRestart", "§6Restart server", null, 46);
+			Menu.setItemInventory(inv, Material.BARRIER, 0, "§c§lClose", "§cClose menu", null, 53);
+			player.openInventory(inv);
+		}
+		if(arg.equalsIgnoreCase("config")) {
+			if (args.length < 3) {
+				sender.sendMessage("§9============ §eInGameConsole Config Help §9============");
+				for (Config h : Config.values()) {
+
+					if (!(sender instanceof Player)) {
+						sender.sendMessage("§e" + h.name().toLowerCase().replace("_", ".") + "§9: " + h.getDescription());
+					} else {
+						Player player = (Player) sender;
+						TextComponent text = new TextComponent("§e" + h.name().toLowerCase().replace("_", "."));
+						text.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT,
+								new ComponentBuilder("§9Usage: §e/console " + h.getSyntax()).create()));
+						text.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND,
+								"/console config " + h.name().toLowerCase().replace("_", ".")));
+						TextComponent desc = new TextComponent("§9: " + h.getDescription());
+						desc.setColor(ChatColor.BLUE);
+						desc.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT,
+								new ComponentBuilder("§9Usage: §e/console " + h.getSyntax()).create()));
+						desc.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND,
+								"/console config " + h.name().toLowerCase().replace("_", ".")));
+						player.spigot().sendMessage(new BaseComponent[]{text, desc});
+					}
+				}
+				return false;
+			}
+			Config cfg = null;
+			try {
+				cfg = Config.valueOf(args[1].toUpperCase().replace(".", "_"));
+			} catch (IllegalArgumentException e) {
+				System.out.println("config " + args[1].toUpperCase().replace(".", "_") + " doesn't exist");
+				sender.sendMessage("§9============ §eInGameConsole Config Help §9============");
+				for (Config h : Config.values()) {
+
+					if (!(sender instanceof Player)) {
+						sender.sendMessage("§e" + h.name().toLowerCase().replace("_", ".") + "§9: " + h.getDescription());
+					} else {
+						Player player = (Player) sender;
+						TextComponent text = new TextComponent("§e" + h.name().toLowerCase().replace("_", "."));
+						text.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT,
+								new ComponentBuilder("§9Usage: §e/console " + h.getSyntax()).create()));
+						text.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND,
+								"/console config " + h.name().toLowerCase().replace("_", ".")));
+						TextComponent desc = new TextComponent("§9: " + h.getDescription());
+						desc.setColor(ChatColor.BLUE);
+						desc.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT,
+								new ComponentBuilder("§9Usage: §e/console " + h.getSyntax()).create()));
+						desc.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND,
+								"/console config " + h.name().toLowerCase().replace("_", ".")));
+						player.spigot().sendMessage(new BaseComponent[]{text, desc});
+					}
+				}
+				return false;
+			}
+			try {
+				Object value;
+				if (cfg.getValueType() instanceof Integer) {
+					value = Integer.parseInt(args[2]);
+					if ((int) value <= 0) {
+						sender.sendMessage("§c" + args[2] + " must be a positive integer !");
+						return false;
+					}
+				} else if (cfg.getValueType() instanceof Boolean) {
+					value = Boolean.parseBoolean(args[2]);
+					if (!args[2].equalsIgnoreCase("true") && !args[2].equalsIgnoreCase("false")) {
+						sender.sendMessage("§c" + Main.getLogo() + args[2] + " is not a "
+								+ cfg.getValueType().getClass().getName() + " !");
+						return false;
+					}
+				} else {
+					sender.sendMessage(
+							"§cAn oversight has been detected in this section. Please report this in §ehttps://support.example/invite");
+					sender.sendMessage("§eYou can edit this section manually in the config file");
+					value = null;
+				}
+				Main.conf.set(args[1].toLowerCase(), value);
+				Main.getPlugin(Main.class).saveConfig();
+				System.out.println("Saving config...");
+				Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "ingameconsole:console rl");
+				sender.sendMessage(
+						"§a" + Main.getLogo() + "§e" + args[1].toLowerCase() + " §awas set to §e" + args[2] + " §a!");
+			} catch (Exception e) {
+				sender.sendMessage("§c" + Main.getLogo() + args[2] + " is not a "
+						+ cfg.getValueType().getClass().getName() + " !");
+			}
+			return false;
+		}
+		if(arg.equalsIgnoreCase("reload")) {
+			System.out.println(Main.getLogo() +"Reloading config...");
+			Main.getPlugin(Main.class).reloadConfig();
+			System.out.println(Main.getLogo() +"Disabling tasks...");
+			for(BukkitRunnable task : Main.tasks) {
+				task.cancel();
+			}
+			Main.tasks.removeAll(Main.tasks);
+			System.out.println(Main.getLogo() +"Enabling tasks...");
+			ChatConsole console = new ChatConsole();
+			console.runTaskTimerAsynchronously(Main.getPlugin(Main.class), 0, Main.conf.getInt("times.refresh.integers.chat"));
+			Main.tasks.add(console);
+			TPS tps = new TPS();
+			tps.runTaskTimer(Main.getPlugin(Main.class), 0, 1);
+			Main.tasks.add(tps);
+			MonitorUpdater updater = new MonitorUpdater(Main.conf.getBoolean("times.refresh.booleans.ram"), Main.conf.getBoolean("times.refresh.booleans.ping"), Main.conf.getBoolean("times.refresh.booleans.tps"));
+			updater.runTaskTimerAsynchronously(Main.getPlugin(Main.class), 0, Main.conf.getInt("times.refresh.booleans.gui"));
+			Main.tasks.add(updater);
+			System.out.println(Main.getLogo() +"Done !");
+			sender.sendMessage("§a"+Main.getLogo()+"Succefully reloaded plugin !");
+			return false;
+		}
+		return false;
+	}
+	
+	public static int getTPSQuality(double tps) {
+		if(tps >= (double) 17) {
+			return 5;//Green
+		}
+		if(tps >= (double) 15) {
+			return 1;//Orange
+		}
+		return 14;//Red
+	}
+	
+	public static int getPingQuality(double ping) {
+		if(ping <= (double) 100) {
+			return 5;//Green
+		}
+		if(ping <= (double) 500) {
+			return 1;//Orange
+		}
+		return 14;//Red
+	}
+	
+	public static int getMemoryQuality(int percent) {
+		if(percent <= 70) {
+			return 5;//Green
+		}
+		if(percent <= 90) {
+			return 1;//Orange
+		}
+		return 14;//Red
+	}
+	public static long getMaxMemory() {
+		return Runtime.getRuntime().maxMemory();
+	}
+	
+	public static long getFreeMemory() {
+		return Runtime.getRuntime().freeMemory();
+	}
+	
+	private static boolean isInside(File base, File target) {
+		try {
+			String basePath = base.getCanonicalPath() + File.separator;
+			return target.getCanonicalPath().startsWith(basePath);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+}

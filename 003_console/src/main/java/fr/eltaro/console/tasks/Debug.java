@@ -1,0 +1,97 @@
+package fr.eltaro.console.tasks;
+
+import fr.eltaro.console.Main;
+import fr.eltaro.console.functions.FileF;
+import fr.eltaro.console.functions.Other;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.BookMeta;
+import org.bukkit.scheduler.BukkitRunnable;
+
+public class Debug extends BukkitRunnable{
+	private Player player;
+	
+	public Debug(Player player){
+		this.player = player;
+	}
+	
+	public void run() {
+		this.player.performCommand("debug stop");
+		FileInputStream fis;
+		Calendar cal  = Calendar.getInstance();
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH.mm.ss");
+		// The name carries the current time to the second, so only a results file stamped with
+		// this exact second is read. Otherwise lines stays empty and the book gets no pages.
+		File file = new File(FileF.backPath(Main.path)+"debug/profile-results-"+sdf.format(cal.getTime())+".txt");
+		System.out.println(file.getName());
+		List<String> lines = new ArrayList<>();
+		if (file.exists()){
+			try {
+				fis = new FileInputStream(file);
+				@SuppressWarnings("resource")
+				BufferedReader br = new BufferedReader(new InputStreamReader(fis,"UTF-8"));
+				String line = br.readLine();
+				while (line != null) {
+					//si le process contient une ligne
+					//on lecture la ligne
+					if (line != null) {
+						lines.add(line);
+						line = br.readLine();
+					}
+				}
+
+				//Un petit cleaning tout simple
+				br.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		ItemStack item = new ItemStack(Material.WRITTEN_BOOK);
+		BookMeta meta = (BookMeta) item.getItemMeta();
+		meta.setDisplayName("§b"+file.getName());
+		// The page count is index 0, plus one more page when index 1 is above 0. For example, 12
+		// lines give 2 + 1 = 3 pages.
+		int nb = Other.euclidienne(lines.size(), 5)[0];
+		List<String> newlines = new ArrayList<>();
+		String page = "";
+		if (Other.euclidienne(lines.size(), 5)[1] > 0){
+			nb ++;
+		}
+		
+		System.out.println("Loading "+lines.size()+" lines...");
+		this.player.sendMessage("§eLoading "+lines.size()+" lines...");
+		for (int i=0;i<nb;i++){
+			// Each page takes up to 4 lines from the front. A line is added only if it fits within
+			// 256 characters minus the current page length minus 21.
+			for (int j=0;j<4;j++){
+				try {
+					if (lines.get(0).length() <= 256-page.length()-21){
+						page = page + "\n"+lines.get(0);
+						lines.remove(0);
+					}
+				}catch(IndexOutOfBoundsException ex){
+					
+				}
+			}
+			newlines.add(page);
+			page = "";
+		}
+		meta.setPages(newlines);
+		item.setItemMeta(meta);
+		this.player.getInventory().addItem(item);
+		this.player.sendMessage("§aSuccefully loaded debug file !");
+	}
+
+}
