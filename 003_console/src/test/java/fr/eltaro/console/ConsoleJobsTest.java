@@ -1,0 +1,275 @@
+package fr.eltaro.console;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import fr.eltaro.console.functions.NetFile;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Host;
+
+/** Each job of the 003 plug-in, run from its Main enabled by the stand-in server. */
+class ConsoleJobsTest {
+	@TempDir
+	static File folder;
+	static Host host;
+
+	@BeforeAll
+	static void start() throws Exception {
+		host = Host.start(folder);
+		host.enable();
+	}
+
+	@AfterAll
+	static void stop() {
+		host.stop();
+	}
+
+	static String all(List<String> lines) {
+		return String.join("\n", lines);
+	}
+
+	static Inventory open() {
+		return host.player().getOpenInventory().getTopInventory();
+	}
+
+	static int slotNamed(String name) {
+		for (int slot = 0; slot < open().getSize(); slot++) {
+			if (open().getItem(slot) != null && name.equals(open().getItem(slot).getItemMeta().getDisplayName())) {
+				return slot;
+			}
+		}
+		return -1;
+	}
+
+	static String properties() throws IOException {
+		return new String(Files.readAllBytes(new File(folder, "server.properties").toPath()), StandardCharsets.ISO_8859_1);
+	}
+
+	@Test
+	void helpListsEverySubcommandWithUsageAndClick() {
+		List<String> got = host.type("/console");
+		assertTrue(got.get(0).contains("CommandManager Help"));
+		assertEquals(6, got.size());
+		assertTrue(got.get(2).contains("§esend§9: Send a command via the console [hover: §f§9Usage: §e/console send <command without \"/\">"));
+		assertTrue(got.get(2).endsWith("[click SUGGEST_COMMAND: /console send]"));
+		assertEquals(got, host.type("/console nothing"));
+	}
+
+	@Test
+	void showRelaysNewConsoleLinesColouredUntilToggledOff() {
+		assertEquals(Arrays.asList("§aConsole enabled !"), host.type("/console view"));
+		host.server().getLogger().warn("disk almost full");
+		host.server().getLogger().error("chunk lost");
+		host.tick(1);
+		String got = all(host.player().getReceived());
+		assertTrue(got.contains("§e[") && got.contains("/WARN]: disk almost full"));
+		assertTrue(got.contains("§c[") && got.contains("/ERROR]: chunk lost"));
+		assertEquals(Arrays.asList("§cConsole disabled"), host.type("/console show"));
+		host.server().getLogger().info("quiet line");
+		host.tick(1);
+		assertFalse(all(host.player().getReceived()).contains("quiet line"));
+	}
+
+	@Test
+	void sendRunsTheCommandAsTheConsole() {
+		List<String> got = host.type("/console send say hello there");
+		assertEquals("§9Executing §e/say hello there ", got.get(0));
+		assertTrue(got.contains("[Server] hello there"));
+		assertEquals(Arrays.asList("§9Usage: §e/console send <command without \"/\">"), host.type("/console cmd"));
+	}
+
+	@Test
+	void refusedPermissionSendsThePluginYmlMessage() {
+		host.player().setOp(false);
+		try {
+			String refused = "§cYou don't have permission to perform this command !";
+			for (String command : new String[] {"show", "send say x", "log a.log", "crash a.txt", "manage"}) {
+				assertEquals(Arrays.asList(refused), host.type("/console " + command));
+			}
+			host.player().grant("console.send");
+			assertTrue(host.type("/console send say granted").contains("[Server] granted"));
+		} finally {
+			host.player().setOp(true);
+		}
+	}
+
+	@Test
+	void logAndCrashTurnPlainGzipAndZipFilesIntoBooks() throws IOException {
+		new File(folder, "logs").mkdirs();
+		new File(folder, "crash-reports").mkdirs();
+		Files.write(new File(folder, "logs/plain.log").toPath(), Arrays.asList("first", "second"));
+		try (GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(new File(folder, "logs/old.log.gz")))) {
+			out.write("gzipped line\n".getBytes(StandardCharsets.UTF_8));
+		}
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, "crash-reports/crash.zip")))) {
+			out.putNextEntry(new ZipEntry("crash.txt"));
+			out.write("zipped crash\n".getBytes(StandardCharsets.UTF_8));
+		}
+		String plain = all(host.type("/console log plain.log"));
+		assertTrue(plain.contains("[item given] WRITTEN_BOOK:0 x1 name=\"§bplain.log\" pages=1"), plain);
+		assertTrue(plain.contains("page 1: \n      first\n      second") && plain.endsWith("§aSuccefully loaded log !"));
+		assertTrue(all(host.type("/console l old.log.gz")).contains("page 1: \n      gzipped line"));
+		String crash = all(host.type("/console crash crash.zip"));
+		assertTrue(crash.contains("page 1: \n      zipped crash") && crash.endsWith("§aSuccefully loaded crash report !"));
+	}
+
+	@Test
+	void logAndCrashRefuseNamesOutsideTheirFolderAndMissingNames() {
+		assertEquals(Arrays.asList("§cInvalid file name"), host.type("/console log ../server.properties"));
+		assertEquals(Arrays.asList("§cInvalid file name"), host.type("/console crash ../logs/plain.log"));
+		assertEquals(Arrays.asList("§9Usage: §e/console log <File in §o.../log/§e directory>"), host.type("/console log"));
+	}
+
+	@Test
+	void manageOpensTheMenuThatMonitorUpdaterRefreshes() {
+		host.type("/console manage");
+		Inventory menu = open();
+		assertEquals("§9§lConsole Manager", menu.getTitle());
+		assertEquals("§6§lPlugins", menu.getItem(17).getItemMeta().getDisplayName());
+		assertTrue(menu.getItem(7).getItemMeta().getLore().get(0).endsWith("ms"));
+		menu.setItem(8, null);
+		host.tick(20);
+		assertEquals(Material.WOOL, menu.getItem(8).getType());
+		assertTrue(menu.getItem(8).getItemMeta().getDisplayName().endsWith("§lTPS"));
+		host.player().closeInventory();
+	}
+
+	@Test
+	void menuButtonsRunTheirCommands() {
+		host.type("/console manage");
+		assertTrue(host.type("click 30").get(0).contains("CommandManager Help"));
+		host.type("/console manage");
+		assertTrue(host.type("click 8").get(0).startsWith("§6TPS from last 1m"));
+		host.type("/console manage");
+		assertTrue(host.type("click 40").get(0).startsWith("§cComing soon..."));
+		assertTrue(all(host.type("click 46")).contains("Unknown command"));
+		assertEquals(Arrays.asList("[inventory closed]"), host.type("click 53"));
+		host.type("/console manage");
+		host.type("click 45");
+		assertFalse(host.server().isRunning());
+	}
+
+	@Test
+	void timesButtonCountsDownOnABossBar() {
+		host.type("/console manage");
+		List<String> got = host.type("click 22");
+		assertTrue(got.contains("§eTimings in progress... End in 3 minutes"));
+		host.tick(1);
+		host.type("/console manage");
+		assertTrue(host.type("click 22").contains("§cA timing is already in progress !"));
+		host.tick(20);
+		assertTrue(all(host.player().getReceived()).contains("[boss bar] §9Tmings: §e§l179§e seconds §9remaining (1%)"));
+	}
+
+	@Test
+	void debugButtonGivesTheProfileAsABook() {
+		host.type("/console manage");
+		assertTrue(host.type("click 32").contains("§eDebug in progress... End in 10 seconds"));
+		host.tick(199);
+		int before = host.player().getReceived().size();
+		host.tick(1);
+		String got = all(host.player().getReceived().subList(before, host.player().getReceived().size()));
+		assertTrue(got.contains("Stopped debug profiling"), got);
+		assertTrue(got.contains("page 1: \n      ---- Minecraft Profiler Results ----"), got);
+		assertTrue(got.contains("Tick span: 200 ticks"), got);
+	}
+
+	@Test
+	void serverOptionsToggleWhitelistAndWriteServerProperties() throws IOException {
+		host.type("/console manage");
+		host.type("click 4");
+		assertEquals("§d§lServer Options", open().getTitle());
+		host.type("click 11");
+		assertTrue(Bukkit.hasWhitelist());
+		assertEquals("§atrue", open().getItem(11).getItemMeta().getLore().get(0));
+		String got = all(host.type("click 2"));
+		assertTrue(got.contains("§cOffline mode is dangerous!") && got.contains("[click RUN_COMMAND: /bukkit:reload]"));
+		host.type("click 19");
+		host.type("click 18");
+		host.type("click 20");
+		String written = properties();
+		for (String line : new String[] {"online-mode=false", "allow-nether=false", "allow-end=false", "allow-flight=true"}) {
+			assertTrue(written.contains(line), written);
+		}
+		host.type("click 26");
+		assertEquals("§9§lConsole Manager", open().getTitle());
+	}
+
+	@Test
+	void serverNameAndPlayerLimitGoThroughChatThenTheAnvil() throws IOException {
+		host.type("/console manage");
+		host.type("click 4");
+		assertTrue(host.type("click 8").contains("§eType the new server's name in chat"));
+		host.type("Nice Server");
+		assertEquals("§b§lServer Name", open().getTitle());
+		assertTrue(host.type("click 2").contains("§a§lThe new server's name is §e§lNice Server"));
+		host.type("/console manage");
+		host.type("click 4");
+		host.type("click 1");
+		assertTrue(host.type("fifty").contains("§cYou must enter a valid integer !"));
+		host.type("/console manage");
+		host.type("click 4");
+		host.type("click 1");
+		host.type("50");
+		assertEquals("§b§lPlayer Limit", open().getTitle());
+		host.type("click 2");
+		String written = properties();
+		assertTrue(written.contains("server-name=Nice Server") && written.contains("max-players=50"), written);
+	}
+
+	@Test
+	void whitelistedAndOperatorsAreAddedSelectedAndRemoved() {
+		for (String[] menu : new String[][] {{"10", "§f§lWhitelisted"}, {"9", "§b§lOperators"}}) {
+			host.type("/console manage");
+			host.type("click 4");
+			host.type("click " + menu[0]);
+			assertEquals(menu[1], open().getTitle());
+			assertEquals(Arrays.asList("[inventory closed]", "§eWrite player name in chat"), host.type("click 0"));
+			host.type("Alex");
+			int slot = slotNamed("§a§lAlex");
+			host.type("click " + slot);
+			assertEquals(Arrays.asList("§6§lSelected"), open().getItem(slot).getItemMeta().getLore());
+			host.type("click 1");
+			assertEquals(null, open().getItem(slot));
+			host.type("click 8");
+			assertEquals("§d§lServer Options", open().getTitle());
+		}
+		assertTrue(Bukkit.getWhitelistedPlayers().isEmpty());
+		assertFalse(Bukkit.getOfflinePlayer("Alex").isOp());
+	}
+
+	@Test
+	void versionStartsTheDownloadAndTheBuildToolsTask() {
+		host.type("/console manage");
+		host.type("click 4");
+		host.type("click 13");
+		ItemStack item = open().getItem(13);
+		assertEquals("§b§lDownloading BuildTools.jar", item.getItemMeta().getDisplayName());
+		assertFalse(NetFile.downloaded);
+		assertTrue(Listeners.updating);
+		host.type("/console manage");
+		host.type("click 4");
+		assertTrue(host.type("click 13").contains("Server is already updating"));
+	}
+}

@@ -1,0 +1,76 @@
+package fr.eltaro.console;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.zip.GZIPOutputStream;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Host;
+
+/** 004's own Main, CommandConsole, Help and Other in the stand-in server: help, show, send, log and crash. */
+class OlderConsoleTest {
+	@TempDir
+	static File folder;
+	static Host host;
+
+	@BeforeAll
+	static void start() throws Exception {
+		host = Host.start(folder);
+		host.enable();
+	}
+
+	@AfterAll
+	static void stop() {
+		host.stop();
+	}
+
+	@Test
+	void helpListsTheFourSubcommands() {
+		assertEquals(5, host.type("/console").size());
+		assertEquals("§ecrash§9: Show old crash reports", host.type("/console manage").get(4));
+	}
+
+	@Test
+	void showTogglesAndRelays() {
+		assertEquals(Arrays.asList("§aConsole enabled !"), host.type("/console show"));
+		host.server().getLogger().error("older error");
+		host.tick(1);
+		assertTrue(String.join("\n", host.player().getReceived()).contains("/ERROR]: older error"));
+		assertEquals(Arrays.asList("§cConsole disabled"), host.type("/console show"));
+	}
+
+	@Test
+	void sendRunsTheCommand() {
+		assertTrue(host.type("/console send say from 004").contains("[Server] from 004"));
+	}
+
+	@Test
+	void logAndCrashBecomeBooks() throws IOException {
+		new File(folder, "logs").mkdirs();
+		new File(folder, "crash-reports").mkdirs();
+		try (GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(new File(folder, "logs/old.log.gz")))) {
+			out.write("old line\n".getBytes(StandardCharsets.UTF_8));
+		}
+		Files.write(new File(folder, "crash-reports/crash.txt").toPath(), Arrays.asList("crash line"));
+		assertTrue(String.join("\n", host.type("/console b old.log.gz")).contains("page 1: \n      old line"));
+		assertTrue(String.join("\n", host.type("/console cr crash.txt")).contains("page 1: \n      crash line"));
+	}
+
+	@Test
+	void logAndCrashRefuseNamesOutsideTheirFolder() {
+		assertEquals(Arrays.asList("§cFile not found in logs directory"), host.type("/console log ../server.properties"));
+		assertEquals(Arrays.asList("§cFile not found in crash-reports directory"), host.type("/console crash ../x"));
+		assertEquals(Arrays.asList("§9Usage: §e/console crash <File in §o.../crash-reports/§e directory>"), host.type("/console c"));
+	}
+}

@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit/Spigot 1.12 server API: only the members this project calls.
+package org.bukkit.boss;
+
+public enum BarFlag { DARKEN_SKY }

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit/Spigot 1.12 server API: only the members this project calls.
+package org.bukkit.command;
+
+public interface CommandSender {
+	void sendMessage(String message);
+
+	boolean hasPermission(String permission);
+
+	String getName();
+}
