@@ -101,7 +101,7 @@ public class Main extends JavaPlugin {
 		tasks.add(tps);
 		
 		MonitorUpdater updater = new MonitorUpdater(conf.getBoolean("times.refresh.booleans.ram"), conf.getBoolean("times.refresh.booleans.ping"), conf.getBoolean("times.refresh.booleans.tps"));
-		updater.runTaskTimerAsynchronously(this, 0, conf.getInt("times.refresh.booleans.gui"));
+		updater.runTaskTimerAsynchronously(this, 0, conf.getInt("times.refresh.integers.gui"));
 		tasks.add(updater);
 		
 		try {

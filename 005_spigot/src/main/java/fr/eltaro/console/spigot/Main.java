@@ -111,7 +111,7 @@ public class Main extends JavaPlugin{
 		MonitorUpdater updater = new MonitorUpdater(conf.getBoolean("times.refresh.booleans.ram"),
 				conf.getBoolean("times.refresh.booleans.ping"), conf.getBoolean("times.refresh.booleans.tps"));
 		// The update period in ticks comes from the config. The task runs off the main thread.
-		updater.runTaskTimerAsynchronously(this, 0, conf.getInt("times.refresh.booleans.gui"));
+		updater.runTaskTimerAsynchronously(this, 0, conf.getInt("times.refresh.integers.gui"));
 		tasks.add(updater);
 
 		try {

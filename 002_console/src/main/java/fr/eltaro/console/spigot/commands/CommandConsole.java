@@ -456,6 +456,7 @@ public class CommandConsole implements CommandExecutor {
 		if(arg.equalsIgnoreCase("reload")) {
 			System.out.println(Main.getLogo() +"Reloading config...");
 			Main.getPlugin(Main.class).reloadConfig();
+			Main.conf = Main.getPlugin(Main.class).getConfig();
 			System.out.println(Main.getLogo() +"Disabling tasks...");
 			for(BukkitRunnable task : Main.tasks) {
 				task.cancel();
@@ -469,10 +470,22 @@ public class CommandConsole implements CommandExecutor {
 			tps.runTaskTimer(Main.getPlugin(Main.class), 0, 1);
 			Main.tasks.add(tps);
 			MonitorUpdater updater = new MonitorUpdater(Main.conf.getBoolean("times.refresh.booleans.ram"), Main.conf.getBoolean("times.refresh.booleans.ping"), Main.conf.getBoolean("times.refresh.booleans.tps"));
-			updater.runTaskTimerAsynchronously(Main.getPlugin(Main.class), 0, Main.conf.getInt("times.refresh.booleans.gui"));
+			updater.runTaskTimerAsynchronously(Main.getPlugin(Main.class), 0, Main.conf.getInt("times.refresh.integers.gui"));
 			Main.tasks.add(updater);
 			System.out.println(Main.getLogo() +"Done !");
 			sender.sendMessage("§a"+Main.getLogo()+"Succefully reloaded plugin !");
+			return false;
+		}
+		if(arg.equalsIgnoreCase("restore")) {
+			if(!sender.hasPermission(Help.RESTORE.getPermission())) {
+				sender.sendMessage(Main.getPlugin(Main.class).getCommand("console").getPermissionMessage());
+				return false;
+			}
+			System.out.println(Main.getLogo() +"Restoring default config...");
+			new File(Main.getPlugin(Main.class).getDataFolder(), "config.yml").delete();
+			Main.getPlugin(Main.class).saveDefaultConfig();
+			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "ingameconsole:console rl");
+			sender.sendMessage("§a"+Main.getLogo()+"Default config restored !");
 			return false;
 		}
 		return false;

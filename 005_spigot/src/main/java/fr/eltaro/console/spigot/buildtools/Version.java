@@ -29,13 +29,13 @@ public enum Version {
 	V1_9_2("§4§l1.9.2", new ItemStack(Material.DIAMOND_SWORD)),
 	V1_9_1("§4§l1.9.1", new ItemStack(Material.DIAMOND_SWORD)),
 	V1_9("§4§l1.9", new ItemStack(Material.DIAMOND_SWORD)),
-	V1_8_9("§a§l1.8.7", new ItemStack(Material.COMMAND)),
-	V1_8_8("§a§l1.8.6", new ItemStack(Material.COMMAND)),
-	V1_8_7("§a§l1.8.5", new ItemStack(Material.COMMAND)),
-	V1_8_5("§a§l1.8.4", new ItemStack(Material.COMMAND)),
-	V1_8_4("§a§l1.8.3", new ItemStack(Material.COMMAND)),
-	V1_8_3("§a§l1.8.2", new ItemStack(Material.COMMAND)),
-	V1_8_2("§a§l1.8.1", new ItemStack(Material.COMMAND)),
+	V1_8_9("§a§l1.8.9", new ItemStack(Material.COMMAND)),
+	V1_8_8("§a§l1.8.8", new ItemStack(Material.COMMAND)),
+	V1_8_7("§a§l1.8.7", new ItemStack(Material.COMMAND)),
+	V1_8_5("§a§l1.8.5", new ItemStack(Material.COMMAND)),
+	V1_8_4("§a§l1.8.4", new ItemStack(Material.COMMAND)),
+	V1_8_3("§a§l1.8.3", new ItemStack(Material.COMMAND)),
+	V1_8_2("§a§l1.8.2", new ItemStack(Material.COMMAND)),
 	V1_8("§a§l1.8", new ItemStack(Material.COMMAND));
 	
 	private String name;

@@ -237,10 +237,10 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 				System.out.println();
 				if(ext.equalsIgnoreCase("gz")) {
 					System.out.println("GZIP file detected");
-					UnGZipper.unGZipIt(FileF.backPath(Main.path) + "crashes/"+args[1], Main.path + "InGameConsole/crashes/" + player.getUniqueId() + "/");
+					UnGZipper.unGZipIt(FileF.backPath(Main.path) + "crash-reports/"+args[1], Main.path + "InGameConsole/crashes/" + player.getUniqueId() + "/");
 				}else if(ext.equalsIgnoreCase("zip")) {
 					System.out.println("ZIP file detected");
-					UnZipper.unZipIt(FileF.backPath(Main.path) + "crashes/"+args[1], Main.path + "InGameConsole/crashes/" + player.getUniqueId() + "/");
+					UnZipper.unZipIt(FileF.backPath(Main.path) + "crash-reports/"+args[1], Main.path + "InGameConsole/crashes/" + player.getUniqueId() + "/");
 				}else {
 					try {
 						Files.copy(new File(FileF.backPath(Main.path) + "crash-reports/"+args[1]), new File(Main.path + "InGameConsole/crashes/" + player.getUniqueId() + "/" + "current.log"));
@@ -424,6 +424,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		if(arg.equalsIgnoreCase("reload")) {
 			System.out.println(Main.getLogo() + "Reloading config...");
 			((Main) Main.getPlugin(Main.class)).reloadConfig();
+			Main.conf = ((Main) Main.getPlugin(Main.class)).getConfig();
 			System.out.println(Main.getLogo() + "Disabling tasks...");
 			for(BukkitRunnable task : Main.tasks) {
 				task.cancel();
@@ -437,10 +438,19 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 	        tps.runTaskTimer(Main.getPlugin(Main.class), 0L, 1L);
 	        Main.tasks.add(tps);
 	        final MonitorUpdater updater = new MonitorUpdater(Main.conf.getBoolean("times.refresh.booleans.ram"), Main.conf.getBoolean("times.refresh.booleans.ping"), Main.conf.getBoolean("times.refresh.booleans.tps"));
-	        updater.runTaskTimerAsynchronously(Main.getPlugin(Main.class), 0L, Main.conf.getInt("times.refresh.booleans.gui"));
+	        updater.runTaskTimerAsynchronously(Main.getPlugin(Main.class), 0L, Main.conf.getInt("times.refresh.integers.gui"));
 	        Main.tasks.add(updater);
 			System.out.println(Main.getLogo() + "Done !");
 			sender.sendMessage("§a" + Main.getLogo() + "Succefully reloaded plugin !");
+		}
+		if(arg.equalsIgnoreCase("restore")) {
+			if(!sender.hasPermission(Help.RESTORE.getPermission()))
+				{sender.sendMessage(((Main) Main.getPlugin(Main.class)).getCommand("console").getPermissionMessage());return false;}
+			System.out.println(Main.getLogo() + "Restoring default config...");
+			new File(((Main) Main.getPlugin(Main.class)).getDataFolder(), "config.yml").delete();
+			((Main) Main.getPlugin(Main.class)).saveDefaultConfig();
+			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "ingameconsole:console rl");
+			sender.sendMessage("§a" + Main.getLogo() + "Default config restored !");
 		}
 		if(arg.equalsIgnoreCase("error") && sender instanceof Player) {
 			Player player = (Player) sender;
