@@ -28,7 +28,7 @@ import net.md_5.bungee.api.scheduler.TaskScheduler;
 
 import standin.ProxyScheduler;
 
-/** The members that the API and the plug-ins call do the proxy's work; the others are not offered. */
+/** The members that the API and the plug-ins call do the proxy's work; the others are not offered. Settings read as off or empty. */
 public class BungeeCord extends ProxyServer {
 	private final Logger logger;
 	private final CommandSender console;
@@ -232,7 +232,8 @@ public class BungeeCord extends ProxyServer {
 
 	@Override
 	public ProxyConfig getConfig() {
-		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
+		return (ProxyConfig) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {ProxyConfig.class},
+				(self, method, args) -> method.getReturnType() == boolean.class ? (Object) false : method.getReturnType() == int.class ? (Object) 0 : null);
 	}
 
 	@Override

@@ -1,0 +1,191 @@
+package fr.eltaro.console.spigot;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import fr.eltaro.console.spigot.functions.NetFile;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+import java.util.zip.GZIPOutputStream;
+
+import org.bukkit.inventory.Inventory;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Host;
+
+/** The jobs of 002's server plug-in, run from its Main enabled by the stand-in server. */
+class SpigotJobsTest {
+	@TempDir
+	static File folder;
+	static Host host;
+
+	@BeforeAll
+	static void start() throws Exception {
+		File config = new File(folder, "plugins/InGameConsole/config.yml");
+		config.getParentFile().mkdirs();
+		Files.write(config.toPath(), Arrays.asList("times:", "  refresh:", "    integers:", "      gui: 0", "      chat: often",
+				"    booleans:", "      ram: maybe", "  loading:", "    debug: 2"));
+		host = Host.start(folder);
+		host.enable();
+	}
+
+	@AfterAll
+	static void stop() {
+		host.stop();
+	}
+
+	static String all(List<String> lines) {
+		return String.join("\n", lines);
+	}
+
+	static Inventory open() {
+		return host.player().getOpenInventory().getTopInventory();
+	}
+
+	static String config() throws IOException {
+		return new String(Files.readAllBytes(new File(folder, "plugins/InGameConsole/config.yml").toPath()), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	void startUpCheckPutsBadValuesBackToTheirDefaults() throws IOException {
+		String config = config();
+		assertTrue(config.contains("gui: 20") && config.contains("chat: 1") && config.contains("ram: true"), config);
+		assertTrue(config.contains("debug: 2"), config);
+		assertTrue(new File(folder, "plugins/InGameConsole/license.txt").exists());
+	}
+
+	@Test
+	void helpShowsEverySubcommandWithUsageAndClick() {
+		List<String> got = host.type("/console unknown");
+		assertEquals("§9=============== §eInGameConsole Help §9===============", got.get(0));
+		assertEquals(9, got.size());
+		assertTrue(got.get(8).startsWith("§f§erestore§9: Restore default config [hover: §f§9Usage: §e/console restore"));
+		assertTrue(got.get(8).endsWith("[click SUGGEST_COMMAND: /console restore]"));
+	}
+
+	@Test
+	void showSendLogAndCrashDoTheirJobs() throws IOException {
+		assertEquals(Arrays.asList("§aConsole enabled !"), host.type("/console show"));
+		host.server().getLogger().warn("warned");
+		host.tick(1);
+		assertTrue(all(host.player().getReceived()).contains("/WARN]: warned"));
+		assertEquals(Arrays.asList("§cConsole disabled"), host.type("/console show"));
+		assertTrue(host.type("/console send say sent").contains("[Server] sent"));
+		new File(folder, "crash-reports").mkdirs();
+		try (GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(new File(folder, "crash-reports/crash.txt.gz")))) {
+			out.write("crash line\n".getBytes(StandardCharsets.UTF_8));
+		}
+		assertTrue(all(host.type("/console crash crash.txt.gz")).contains("page 1: \n      crash line"));
+		assertTrue(all(host.type("/console log latest.log")).contains("§aSuccefully loaded log !"));
+		assertEquals(Arrays.asList("§c../x is not in the logs folder"), host.type("/console log ../x"));
+		assertEquals(Arrays.asList("§c../x is not in the crash-reports folder"), host.type("/console crash ../x"));
+	}
+
+	@Test
+	void manageMenuAndItsButtons() {
+		host.type("/console manage");
+		assertEquals("§9§lConsole Manager", open().getTitle());
+		open().setItem(7, null);
+		host.tick(20);
+		assertTrue(open().getItem(7).getItemMeta().getDisplayName().endsWith("§lPing"));
+		assertTrue(host.type("click 32").contains("§eDebug in progress... End in 2 seconds"));
+		host.tick(40);
+		assertTrue(all(host.player().getReceived()).contains("Tick span: 40 ticks"));
+		host.type("/console manage");
+		assertTrue(host.type("click 22").contains("§eTimings in progress... End in 3 minutes"));
+		host.tick(21);
+		assertTrue(all(host.player().getReceived()).contains("[boss bar] §9Timings: §e§l179§e seconds §9remaining (1%)"));
+		host.type("/console manage");
+		host.type("click 4");
+		host.type("click 11");
+		assertEquals("§atrue", open().getItem(11).getItemMeta().getLore().get(0));
+	}
+
+	@Test
+	void configSetsCheckedValuesAndRefusesOthers() throws IOException {
+		String set = "§a[InGameConsole] §etimes.refresh.booleans.ping §awas set to §efalse §a!";
+		assertTrue(host.type("/console config times.refresh.booleans.ping false").contains(set));
+		assertTrue(host.type("/console conf times.refresh.integers.chat 3").contains("§a[InGameConsole] §etimes.refresh.integers.chat §awas set to §e3 §a!"));
+		assertTrue(config().contains("ping: false") && config().contains("chat: 3"));
+		assertEquals(3, Main.conf.getInt("times.refresh.integers.chat"));
+		assertEquals(Arrays.asList("§c0 must be a positive integer !"), host.type("/console config times.refresh.integers.gui 0"));
+		assertEquals(Arrays.asList("§c[InGameConsole] ten is not a java.lang.Integer !"), host.type("/console config times.loading.debug ten"));
+		assertEquals(Arrays.asList("§c[InGameConsole] yes is not a java.lang.Boolean !"), host.type("/console config times.refresh.booleans.tps yes"));
+		assertEquals(8, host.type("/console config times.nothing 1").size());
+		assertEquals(8, host.type("/console config").size());
+	}
+
+	@Test
+	void reloadUsesTheValuesReadAfresh() throws IOException {
+		Files.write(new File(folder, "plugins/InGameConsole/config.yml").toPath(), config().replace("debug: 2", "debug: 4").getBytes(StandardCharsets.UTF_8));
+		assertTrue(host.type("/console rl").contains("§a[InGameConsole] Succefully reloaded plugin !"));
+		host.type("/console manage");
+		assertTrue(host.type("click 32").contains("§eDebug in progress... End in 4 seconds"));
+		Files.write(new File(folder, "plugins/InGameConsole/config.yml").toPath(), config().replace("debug: 4", "debug: 2").getBytes(StandardCharsets.UTF_8));
+		host.type("/console reload");
+		host.tick(80);
+	}
+
+	@Test
+	void restorePutsTheBundledConfigBackAndNeedsItsPermission() throws IOException {
+		host.type("/console config times.refresh.integers.gui 40");
+		assertTrue(host.type("/console default").contains("§a[InGameConsole] Default config restored !"));
+		assertTrue(config().contains("gui: 20") && config().contains("debug: 10"), config());
+		assertEquals(10, Main.conf.getInt("times.loading.debug"));
+		Files.write(new File(folder, "plugins/InGameConsole/config.yml").toPath(), config().replace("debug: 10", "debug: 2").getBytes(StandardCharsets.UTF_8));
+		host.type("/console reload");
+		host.player().setOp(false);
+		try {
+			assertEquals(Arrays.asList("§cYou don't have permission to perform this command !"), host.type("/console restore"));
+		} finally {
+			host.player().setOp(true);
+		}
+	}
+
+	@Test
+	void updateChoosesOsAndVersionThenLaunchesBuildToolsWithTheRevision() throws Exception {
+		host.type("/console manage");
+		host.type("click 4");
+		host.type("click 13");
+		assertEquals("§b§lSelect an OS (1/2)", open().getTitle());
+		host.type("click 2");
+		assertEquals("§6§lSelect a version (2/2)", open().getTitle());
+		host.type("click 4");
+		assertEquals("§a§lFinalization", open().getTitle());
+		assertEquals("§f§lLinux", open().getItem(2).getItemMeta().getDisplayName());
+		assertEquals("§d§l1.12.2", open().getItem(6).getItemMeta().getDisplayName());
+		host.type("click 13");
+		assertEquals("§b§lDownloading BuildTools.jar", open().getItem(13).getItemMeta().getDisplayName());
+		assertFalse(NetFile.downloaded);
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, FakeBuildTools.class.getName());
+		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(folder, "BuildTools.jar")), manifest)) {
+			String name = FakeBuildTools.class.getName().replace('.', '/') + ".class";
+			jar.putNextEntry(new JarEntry(name));
+			jar.write(Files.readAllBytes(new File(FakeBuildTools.class.getResource("/" + name).toURI()).toPath()));
+		}
+		NetFile.downloaded = true;
+		host.tick(1);
+		for (int wait = 0; wait < 300 && Listeners.updating; wait++) {
+			Thread.sleep(100);
+		}
+		assertEquals("§a§lDone", open().getItem(13).getItemMeta().getDisplayName());
+		assertEquals(Arrays.asList("--rev 1.12.2"), Files.readAllLines(new File(folder, "buildtools.args").toPath()));
+		assertTrue(all(host.player().getReceived()).contains("Succefully installed §d§l1.12.2 §aspigot version !"));
+	}
+}

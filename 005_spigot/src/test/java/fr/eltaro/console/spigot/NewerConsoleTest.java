@@ -1,0 +1,157 @@
+package fr.eltaro.console.spigot;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.core.Logger;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Host;
+
+/** 005's own Main, CommandConsole, Help, Version and PluginAppender in the stand-in server. */
+class NewerConsoleTest {
+	@TempDir
+	static File folder;
+	static Host host;
+	static JavaPlugin plugin;
+
+	@BeforeAll
+	static void start() throws Exception {
+		File config = new File(folder, "plugins/InGameConsole/config.yml");
+		config.getParentFile().mkdirs();
+		Files.write(config.toPath(), Arrays.asList("times:", "  refresh:", "    integers:", "      gui: -5", "    booleans:", "      tps: 7"));
+		host = Host.start(folder);
+		plugin = host.enable();
+	}
+
+	@AfterAll
+	static void stop() {
+		host.stop();
+	}
+
+	static String all(List<String> lines) {
+		return String.join("\n", lines);
+	}
+
+	static Inventory open() {
+		return host.player().getOpenInventory().getTopInventory();
+	}
+
+	static String config() throws IOException {
+		return new String(Files.readAllBytes(new File(folder, "plugins/InGameConsole/config.yml").toPath()), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	void startUpCheckFixesTheConfigAndTheMenuRefreshes() throws IOException {
+		assertTrue(config().contains("gui: 20") && config().contains("tps: true"), config());
+		host.type("/console admin");
+		assertEquals("§9§lConsole Manager", open().getTitle());
+		open().setItem(6, null);
+		host.tick(20);
+		assertTrue(open().getItem(6).getItemMeta().getDisplayName().endsWith("§lRAM Used"));
+		host.player().closeInventory();
+	}
+
+	@Test
+	void helpListsErrorToo() {
+		List<String> got = host.type("/console");
+		assertEquals(10, got.size());
+		assertTrue(got.get(9).startsWith("§f§eerror§9: Show the last error [hover: §f§9Usage: §e/console error"), got.get(9));
+	}
+
+	@Test
+	void showGoesThroughTheAppenderAndErrorShowsTheLastException() {
+		assertEquals(Arrays.asList("§c[InGameConsole] You don't have recent error !"), host.type("/console error"));
+		host.type("/console show");
+		List<String> got = host.player().getReceived();
+		int before = got.size();
+		host.server().getLogger().error("failed badly", new IllegalStateException("broken part"));
+		assertTrue(got.subList(before, got.size()).get(0).matches("§c\\[\\d\\d:\\d\\d:\\d\\d] \\[main/ERROR]: failed badly"), all(got));
+		String error = all(host.type("/console e"));
+		assertTrue(error.contains("§eError:\n§fjava.lang.IllegalStateException: broken part\n\tat "), error);
+		host.type("/console show");
+		host.server().getLogger().warn("not shown");
+		assertFalse(all(host.player().getReceived()).contains("not shown"));
+	}
+
+	@Test
+	void disablingDetachesTheAppender() {
+		Logger root = (Logger) LogManager.getRootLogger();
+		assertTrue(root.getAppenders().containsKey("InGameConsole"));
+		host.server().disablePlugin(plugin);
+		assertFalse(root.getAppenders().containsKey("InGameConsole"));
+		host.server().enablePlugin(plugin);
+		assertTrue(root.getAppenders().containsKey("InGameConsole"));
+	}
+
+	@Test
+	void sendLogAndPackedCrashReports() throws IOException {
+		assertTrue(host.type("/console send say newer").contains("[Server] newer"));
+		new File(folder, "crash-reports").mkdirs();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, "crash-reports/crash.zip")))) {
+			out.putNextEntry(new ZipEntry("crash.txt"));
+			out.write("zipped report\n".getBytes(StandardCharsets.UTF_8));
+		}
+		assertTrue(all(host.type("/console crash crash.zip")).contains("page 1: \n      zipped report"));
+		assertTrue(all(host.type("/console log latest.log")).endsWith("§aSuccefully loaded log !"));
+		assertEquals(Arrays.asList("§cInvalid file: ../x"), host.type("/console log ../x"));
+		assertEquals(Arrays.asList("§cInvalid file: ../x"), host.type("/console crash ../x"));
+	}
+
+	@Test
+	void configReloadAndRestore() throws IOException {
+		assertTrue(host.type("/console cfg times.loading.debug 3").contains("§a[InGameConsole] §etimes.loading.debug §awas set to §e3 §a!"));
+		assertEquals(3, Main.conf.getInt("times.loading.debug"));
+		assertEquals(Arrays.asList("§c-1 must be a positive integer !"), host.type("/console config times.loading.debug -1"));
+		assertEquals(Arrays.asList("§c[InGameConsole] on is not a java.lang.Boolean !"), host.type("/console config times.refresh.booleans.ram on"));
+		assertTrue(host.type("/console restore").contains("§a[InGameConsole] Default config restored !"));
+		assertEquals(10, Main.conf.getInt("times.loading.debug"));
+		assertTrue(config().contains("debug: 10"));
+		host.player().setOp(false);
+		try {
+			assertEquals(Arrays.asList("§cYou don't have permission to perform this command !"), host.type("/console restore"));
+		} finally {
+			host.player().setOp(true);
+		}
+	}
+
+	@Test
+	void tabCompletionCyclesSubcommandsAndCompletesAliases() {
+		assertEquals(Arrays.asList("[action bar] §f§f/console show", "[tab] [show]"), host.type("tab /console "));
+		assertEquals(Arrays.asList("[action bar] §f§f/console send <command without \"/\">", "[tab] [send]"), host.type("tab /console show"));
+		assertEquals("[tab] [log]", host.type("tab /console send").get(1));
+		assertEquals(Arrays.asList("[action bar] §f§f/console send <command without \"/\">", "[tab] [execute]"), host.type("tab /console ex"));
+	}
+
+	@Test
+	void versionMenuShowsEachVersionUnderItsOwnName() {
+		host.type("/console manage");
+		host.type("click 4");
+		host.type("click 13");
+		host.type("click 2");
+		int slot = 0;
+		while (!"§a§l1.8.7".equals(open().getItem(slot).getItemMeta().getDisplayName())) {
+			slot++;
+		}
+		host.type("click " + slot);
+		assertEquals("§a§l1.8.7", open().getItem(6).getItemMeta().getDisplayName());
+		assertEquals("V1_8_7", Listeners.v.get(host.player()).name());
+	}
+}
