@@ -116,6 +116,49 @@ class SpigotJobsTest {
 	}
 
 	@Test
+	void menuButtonsAndServerOptions() throws IOException {
+		host.type("/console manage");
+		assertTrue(host.type("click 30").get(0).contains("InGameConsole Help"));
+		host.type("/console manage");
+		assertTrue(host.type("click 8").get(0).startsWith("§6TPS from last 1m"));
+		host.type("/console manage");
+		assertTrue(host.type("click 40").get(0).startsWith("§cComing soon..."));
+		assertTrue(all(host.type("click 46")).contains("Unknown command"));
+		assertEquals(Arrays.asList("[inventory closed]"), host.type("click 53"));
+		host.type("/console manage");
+		host.type("click 4");
+		assertTrue(all(host.type("click 2")).contains("[click RUN_COMMAND: /bukkit:reload]"));
+		host.type("click 19");
+		host.type("click 8");
+		host.type("Linked World");
+		host.type("click 2");
+		host.type("/console manage");
+		host.type("click 4");
+		host.type("click 1");
+		host.type("12");
+		assertTrue(all(host.type("click 2")).contains("[click RUN_COMMAND: /spigot:restart]"));
+		String written = new String(Files.readAllBytes(new File(folder, "server.properties").toPath()), StandardCharsets.ISO_8859_1);
+		for (String line : new String[] {"online-mode=false", "allow-nether=false", "server-name=Linked World", "max-players=12"}) {
+			assertTrue(written.contains(line), written);
+		}
+		host.type("/console manage");
+		host.type("click 4");
+		host.type("click 9");
+		host.type("click 0");
+		assertTrue(host.type("Alex").contains("§aSuccessfully opped §lAlex"));
+		assertEquals("§a§lAlex", open().getItem(9).getItemMeta().getDisplayName());
+		host.type("click 9");
+		host.type("click 1");
+		assertFalse(org.bukkit.Bukkit.getOfflinePlayer("Alex").isOp());
+		assertTrue(host.player().isOp());
+		host.type("click 8");
+		host.type("click 10");
+		host.type("click 0");
+		assertTrue(host.type("Alex").contains("§aSuccessfully added §lAlex§a to whitelist"));
+		host.player().closeInventory();
+	}
+
+	@Test
 	void configSetsCheckedValuesAndRefusesOthers() throws IOException {
 		String set = "§a[InGameConsole] §etimes.refresh.booleans.ping §awas set to §efalse §a!";
 		assertTrue(host.type("/console config times.refresh.booleans.ping false").contains(set));
