@@ -2,11 +2,15 @@
 package standin;
 
 import java.io.BufferedReader;
-import java.io.File;
+import java.io.ByteArrayOutputStream;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -16,6 +20,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Consumer;
 import java.util.logging.FileHandler;
 import java.util.logging.Formatter;
 import java.util.logging.Handler;
@@ -42,7 +47,7 @@ public final class ProxyHost {
 	}
 
 	public static void main(String[] args) throws Exception {
-		PrintStream terminal = new PrintStream(new java.io.FileOutputStream(java.io.FileDescriptor.out), true, "UTF-8");
+		PrintStream terminal = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
 		Logger logger = Logger.getLogger("BungeeCord");
 		logger.setUseParentHandlers(false);
 		Formatter format = new Formatter() {
@@ -51,8 +56,8 @@ public final class ProxyHost {
 				StringBuilder line = new StringBuilder(new SimpleDateFormat("HH:mm:ss").format(new Date(record.getMillis())))
 						.append(" [").append(record.getLevel().getLocalizedName()).append("] ").append(formatMessage(record)).append('\n');
 				if (record.getThrown() != null) {
-					java.io.StringWriter trace = new java.io.StringWriter();
-					record.getThrown().printStackTrace(new java.io.PrintWriter(trace));
+					StringWriter trace = new StringWriter();
+					record.getThrown().printStackTrace(new PrintWriter(trace));
 					line.append(trace);
 				}
 				return line.toString();
@@ -111,7 +116,7 @@ public final class ProxyHost {
 	}
 
 	/** A player or the console: a CommandSender (and ProxiedPlayer) whose messages go to the given output. */
-	private static Object sender(String name, List<String> permissions, java.util.function.Consumer<String> output, boolean console) {
+	private static Object sender(String name, List<String> permissions, Consumer<String> output, boolean console) {
 		Class<?> type = console ? CommandSender.class : ProxiedPlayer.class;
 		return Proxy.newProxyInstance(ProxyHost.class.getClassLoader(), new Class<?>[] {type}, (self, method, args) -> {
 			switch (method.getName()) {
@@ -158,7 +163,7 @@ public final class ProxyHost {
 
 	private static OutputStream lines(Logger logger, Level level) {
 		return new OutputStream() {
-			private final java.io.ByteArrayOutputStream line = new java.io.ByteArrayOutputStream();
+			private final ByteArrayOutputStream line = new ByteArrayOutputStream();
 
 			@Override
 			public synchronized void write(int b) throws IOException {

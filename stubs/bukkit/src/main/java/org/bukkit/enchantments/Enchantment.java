@@ -30,10 +30,6 @@ public abstract class Enchantment {
 		byId.put(enchantment.id, enchantment);
 	}
 
-	public static Enchantment getById(int id) {
-		return byId.get(id);
-	}
-
 	public static void stopAcceptingRegistrations() {
 		acceptingNew = false;
 	}

@@ -19,10 +19,6 @@ public class Inventory {
 		this.items = new ItemStack[size];
 	}
 
-	public InventoryHolder getHolder() {
-		return holder;
-	}
-
 	public InventoryType getType() {
 		return type;
 	}

@@ -67,11 +67,15 @@ public class BukkitScheduler {
 				task.nextRun = currentTick + task.period;
 			}
 		}
-		for (Future<?> future : waitAsync ? started : new ArrayList<Future<?>>()) {
-			try {
-				future.get();
-			} catch (InterruptedException | ExecutionException e) {
-				Thread.currentThread().interrupt();
+		if (waitAsync) {
+			for (Future<?> future : started) {
+				try {
+					future.get();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				} catch (ExecutionException e) {
+					logger.warn("An async task failed", e.getCause());
+				}
 			}
 		}
 	}

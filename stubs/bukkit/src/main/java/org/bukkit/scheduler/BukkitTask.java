@@ -29,14 +29,6 @@ public class BukkitTask {
 		return id;
 	}
 
-	public JavaPlugin getOwner() {
-		return plugin;
-	}
-
-	public boolean isSync() {
-		return !async;
-	}
-
 	public boolean isCancelled() {
 		return cancelled;
 	}

@@ -94,12 +94,7 @@ public class BungeeCord extends ProxyServer {
 
 	@Override
 	public ProxiedPlayer getPlayer(UUID uuid) {
-		for (ProxiedPlayer player : players) {
-			if (player.getUniqueId().equals(uuid)) {
-				return player;
-			}
-		}
-		return null;
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override
@@ -238,13 +233,7 @@ public class BungeeCord extends ProxyServer {
 
 	@Override
 	public Collection<ProxiedPlayer> matchPlayer(String partialName) {
-		List<ProxiedPlayer> found = new ArrayList<>();
-		for (ProxiedPlayer player : players) {
-			if (player.getName().toLowerCase().startsWith(partialName.toLowerCase())) {
-				found.add(player);
-			}
-		}
-		return found;
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override

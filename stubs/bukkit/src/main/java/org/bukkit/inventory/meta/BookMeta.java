@@ -21,10 +21,6 @@ public class BookMeta extends ItemMeta {
 		}
 	}
 
-	public int getPageCount() {
-		return pages.size();
-	}
-
 	@Override
 	public BookMeta clone() {
 		BookMeta copy = (BookMeta) super.clone();

@@ -88,10 +88,6 @@ public abstract class JavaPlugin {
 		return new File(file.getParentFile(), getName());
 	}
 
-	public ClassLoader getClassLoader() {
-		return loader;
-	}
-
 	public FileConfiguration getConfig() {
 		if (config == null) {
 			reloadConfig();

@@ -4,28 +4,22 @@ package org.bukkit.plugin.messaging;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
-/** Channels each plug-in may send on, and the listeners of the channels it receives. */
+/** The listeners of the channels that plug-ins receive. */
 public class Messenger {
-	private final Set<String> outgoing = ConcurrentHashMap.newKeySet();
 	private final Map<String, List<PluginMessageListener>> incoming = new ConcurrentHashMap<>();
 
+	/** The stand-in sends on any channel, so there is nothing to keep. */
 	public void registerOutgoingPluginChannel(JavaPlugin plugin, String channel) {
-		outgoing.add(channel);
 	}
 
 	public void registerIncomingPluginChannel(JavaPlugin plugin, String channel, PluginMessageListener listener) {
 		incoming.computeIfAbsent(channel, c -> new CopyOnWriteArrayList<>()).add(listener);
-	}
-
-	public boolean isOutgoingChannelRegistered(String channel) {
-		return outgoing.contains(channel);
 	}
 
 	public void dispatchIncomingMessage(Player player, String channel, byte[] message) {
