@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -94,8 +95,12 @@ class ProxyJobsTest {
 
 		/** Waits, ticking the server, until a line holds the text. */
 		void await(String text) {
+			await(line -> line.contains(text), text);
+		}
+
+		void await(Predicate<String> wanted, String text) {
 			for (int wait = 0; wait < 500; wait++) {
-				if (out.stream().anyMatch(line -> line.contains(text))) {
+				if (out.stream().anyMatch(wanted)) {
 					return;
 				}
 				server.tick(1);
@@ -128,8 +133,9 @@ class ProxyJobsTest {
 					"[to Steve] §f§bserver§9: Send a command via the bungeecord console [hover: §f§9Usage: §b/bungee-console server <server name> <command without \"/\">",
 					"[click SUGGEST_COMMAND: /bungee-console server]");
 			proxy.type("/bungee-console show", "[to Steve] §aConsole enabled !");
+			String relayed = "[INFO] Steve connected";
+			proxy.await(line -> line.startsWith("[to Steve] ") && line.endsWith(relayed), relayed);
 			proxy.type("/bungee-console look", "[to Steve] §cConsole disabled");
-			assertTrue(proxy.out.stream().anyMatch(line -> line.matches("\\[to Steve\\] .*\\[INFO\\] Steve executed command: /bungee-console show")));
 			proxy.type("/bungee-console send bungee-console", "[to Steve] §9Executing §b/bungee-console ", "[INFO] §9=============== §bBungeeConsole Help");
 			proxy.type("/bungee-console server lobby say from the proxy", "[to Steve] §9Sending §b/say from the proxy §9to ",
 					"[to Steve] §aThe server executed the command");
