@@ -34,7 +34,7 @@ public class HostPlayer implements Player {
 	private final Set<String> permissions = new HashSet<>();
 	private final List<String> received = new CopyOnWriteArrayList<>();
 	private final PlayerInventory inventory = new PlayerInventory(this);
-	private final InventoryView crafting = new InventoryView(this, new Inventory(null, InventoryType.CRAFTING, 5, "container.crafting"));
+	private final InventoryView crafting = new InventoryView(this, new Inventory(InventoryType.CRAFTING, 5, "container.crafting"));
 	private volatile InventoryView view = crafting;
 	private final Spigot spigot = new Spigot() {
 		@Override

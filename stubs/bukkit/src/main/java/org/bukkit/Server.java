@@ -248,11 +248,11 @@ public class Server {
 		if (size % 9 != 0 || size <= 0 || size > 54) {
 			throw new IllegalArgumentException("Chests must have a size that is a multiple of 9, between 9 and 54 slots (got " + size + ")");
 		}
-		return new Inventory(holder, InventoryType.CHEST, size, title);
+		return new Inventory(InventoryType.CHEST, size, title);
 	}
 
 	public Inventory createInventory(InventoryHolder holder, InventoryType type, String title) {
-		return new Inventory(holder, type, type.getDefaultSize(), title);
+		return new Inventory(type, type.getDefaultSize(), title);
 	}
 
 	public BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {

@@ -7,13 +7,11 @@ import org.bukkit.event.inventory.InventoryType;
 
 /** Holds the stacks put in it; a stack with no items left counts as an empty slot. */
 public class Inventory {
-	private final InventoryHolder holder;
 	private final InventoryType type;
 	private final String title;
 	private final ItemStack[] items;
 
-	public Inventory(InventoryHolder holder, InventoryType type, int size, String title) {
-		this.holder = holder;
+	public Inventory(InventoryType type, int size, String title) {
 		this.type = type;
 		this.title = title;
 		this.items = new ItemStack[size];
