@@ -20,7 +20,6 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
@@ -34,7 +33,7 @@ public class HostPlayer implements Player {
 	private final Set<String> permissions = new HashSet<>();
 	private final List<String> received = new CopyOnWriteArrayList<>();
 	private final PlayerInventory inventory = new PlayerInventory(this);
-	private final InventoryView crafting = new InventoryView(this, new Inventory(InventoryType.CRAFTING, 5, "container.crafting"));
+	private final InventoryView crafting = new InventoryView(this, new Inventory(5, "container.crafting"));
 	private volatile InventoryView view = crafting;
 	private final Spigot spigot = new Spigot() {
 		@Override
@@ -160,11 +159,6 @@ public class HostPlayer implements Player {
 	@Override
 	public void setOp(boolean op) {
 		server.setOperator(name, op);
-	}
-
-	@Override
-	public boolean isWhitelisted() {
-		return server.isWhitelisted(name);
 	}
 
 	@Override

@@ -62,12 +62,12 @@ public class LinkedServer implements ServerInfo {
 
 	@Override
 	public InetSocketAddress getAddress() {
-		return address;
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override
 	public SocketAddress getSocketAddress() {
-		return address;
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override
@@ -77,22 +77,22 @@ public class LinkedServer implements ServerInfo {
 
 	@Override
 	public String getMotd() {
-		return name;
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override
 	public boolean isRestricted() {
-		return false;
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override
 	public String getPermission() {
-		return "bungeecord.server." + name;
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override
 	public boolean canAccess(CommandSender sender) {
-		return true;
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override

@@ -15,11 +15,9 @@ import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.logging.FileHandler;
 import java.util.logging.Formatter;
@@ -121,21 +119,14 @@ public final class ProxyHost {
 		return Proxy.newProxyInstance(ProxyHost.class.getClassLoader(), new Class<?>[] {type}, (self, method, args) -> {
 			switch (method.getName()) {
 				case "getName":
-				case "getDisplayName":
-				case "toString":
 					return name;
-				case "getUniqueId":
-					return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
 				case "hashCode":
 					return System.identityHashCode(self);
 				case "equals":
 					return self == args[0];
 				case "hasPermission":
 					return permissions.contains("*") || permissions.contains(args[0]);
-				case "getPermissions":
-					return new ArrayList<>(permissions);
 				case "sendMessage":
-				case "sendMessages":
 					output.accept(describe(args[args.length - 1]));
 					return null;
 				default:
@@ -145,18 +136,16 @@ public final class ProxyHost {
 	}
 
 	private static String describe(Object message) {
-		if (message instanceof String || message instanceof String[]) {
-			return message instanceof String ? (String) message : String.join("\n", (String[]) message);
+		if (message instanceof String) {
+			return (String) message;
 		}
-		BaseComponent[] components = message instanceof BaseComponent ? new BaseComponent[] {(BaseComponent) message} : (BaseComponent[]) message;
-		StringBuilder text = new StringBuilder(TextComponent.toLegacyText(components));
-		for (BaseComponent component : components) {
-			if (component.getHoverEvent() != null) {
-				text.append(" [hover: ").append(TextComponent.toLegacyText(component.getHoverEvent().getValue())).append("]");
-			}
-			if (component.getClickEvent() != null) {
-				text.append(" [click ").append(component.getClickEvent().getAction()).append(": ").append(component.getClickEvent().getValue()).append("]");
-			}
+		BaseComponent component = (BaseComponent) message;
+		StringBuilder text = new StringBuilder(component.toLegacyText());
+		if (component.getHoverEvent() != null) {
+			text.append(" [hover: ").append(TextComponent.toLegacyText(component.getHoverEvent().getValue())).append("]");
+		}
+		if (component.getClickEvent() != null) {
+			text.append(" [click ").append(component.getClickEvent().getAction()).append(": ").append(component.getClickEvent().getValue()).append("]");
 		}
 		return text.toString();
 	}

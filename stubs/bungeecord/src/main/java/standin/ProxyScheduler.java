@@ -1,11 +1,8 @@
 // Stand-in proxy: the scheduler that runs plug-in tasks on threads of their own.
 package standin;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -13,20 +10,19 @@ import net.md_5.bungee.api.plugin.Plugin;
 import net.md_5.bungee.api.scheduler.ScheduledTask;
 import net.md_5.bungee.api.scheduler.TaskScheduler;
 
+/** Runs repeating tasks; the members nothing calls are not offered. */
 public class ProxyScheduler implements TaskScheduler {
 	private final ScheduledExecutorService threads = Executors.newScheduledThreadPool(4, runnable -> {
 		Thread thread = new Thread(runnable, "Plugin task");
 		thread.setDaemon(true);
 		return thread;
 	});
-	private final Map<Integer, Task> tasks = new ConcurrentHashMap<>();
 	private final AtomicInteger ids = new AtomicInteger();
 
 	private final class Task implements ScheduledTask {
 		private final int id = ids.incrementAndGet();
 		private final Plugin owner;
 		private final Runnable task;
-		private ScheduledFuture<?> future;
 
 		Task(Plugin owner, Runnable task) {
 			this.owner = owner;
@@ -34,20 +30,19 @@ public class ProxyScheduler implements TaskScheduler {
 		}
 
 		public int getId() {
-			return id;
+			throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 		}
 
 		public Plugin getOwner() {
-			return owner;
+			throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 		}
 
 		public Runnable getTask() {
-			return task;
+			throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 		}
 
 		public void cancel() {
-			future.cancel(false);
-			tasks.remove(id);
+			throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 		}
 
 		void run() {
@@ -61,50 +56,33 @@ public class ProxyScheduler implements TaskScheduler {
 
 	@Override
 	public void cancel(int id) {
-		Task task = tasks.get(id);
-		if (task != null) {
-			task.cancel();
-		}
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override
 	public void cancel(ScheduledTask task) {
-		task.cancel();
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override
 	public int cancel(Plugin plugin) {
-		int cancelled = 0;
-		for (Task task : tasks.values()) {
-			if (task.owner == plugin) {
-				task.cancel();
-				cancelled++;
-			}
-		}
-		return cancelled;
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override
 	public ScheduledTask runAsync(Plugin owner, Runnable task) {
-		return schedule(owner, task, 0, TimeUnit.MILLISECONDS);
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override
 	public ScheduledTask schedule(Plugin owner, Runnable task, long delay, TimeUnit unit) {
-		Task scheduled = new Task(owner, task);
-		tasks.put(scheduled.id, scheduled);
-		scheduled.future = threads.schedule(() -> {
-			scheduled.run();
-			tasks.remove(scheduled.id);
-		}, delay, unit);
-		return scheduled;
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override
 	public ScheduledTask schedule(Plugin owner, Runnable task, long delay, long period, TimeUnit unit) {
 		Task scheduled = new Task(owner, task);
-		tasks.put(scheduled.id, scheduled);
-		scheduled.future = threads.scheduleWithFixedDelay(scheduled::run, delay, period, unit);
+		threads.scheduleWithFixedDelay(scheduled::run, delay, period, unit);
 		return scheduled;
 	}
 

@@ -33,26 +33,26 @@ class OlderConsoleTest {
 	@Test
 	void helpListsShowAndSend() {
 		assertEquals(Arrays.asList("§9=============== §eCommandManager Help §9===============",
-				"§eshow§9: Toogle §aon§9/§coff§9 show console messages", "§esend§9: Send a command via the console"),
+				"§eshow§9: Toogle §aon§9/§coff§9 show console messages", "§esend§9: Send a command via the console", "/console"),
 				host.type("/console manage"));
 	}
 
 	@Test
 	void showRelaysTheConsoleThatMainSchedules() {
-		assertEquals(Arrays.asList("§aConsole enabled !"), host.type("/console show"));
+		assertEquals(Arrays.asList("§aConsole enabled !", "/console"), host.type("/console show"));
 		host.server().getLogger().warn("older warning");
 		host.tick(1);
 		assertTrue(String.join("\n", host.player().getReceived()).contains("/WARN]: older warning"));
-		assertEquals(Arrays.asList("§cConsole disabled"), host.type("/console watch"));
+		assertEquals(Arrays.asList("§cConsole disabled", "/console"), host.type("/console watch"));
 	}
 
 	@Test
 	void sendRunsTheCommandAndChecksItsPermission() {
 		assertTrue(host.type("/console exe say older").contains("[Server] older"));
-		assertEquals(Arrays.asList("§9Usage: §e/console send <command without \"/\">"), host.type("/console send"));
+		assertEquals(Arrays.asList("§9Usage: §e/console send <command without \"/\">", "/console"), host.type("/console send"));
 		host.player().setOp(false);
 		try {
-			assertEquals(Arrays.asList("§cYou don't have permission to perform this command !"), host.type("/console send say x"));
+			assertEquals(Arrays.asList("§cYou don't have permission to perform this command !", "/console"), host.type("/console send say x"));
 		} finally {
 			host.player().setOp(true);
 		}

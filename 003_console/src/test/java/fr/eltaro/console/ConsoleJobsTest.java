@@ -4,15 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import fr.eltaro.console.functions.NetFile;
-
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -62,15 +63,21 @@ class ConsoleJobsTest {
 		return -1;
 	}
 
-	static String properties() throws IOException {
-		return new String(Files.readAllBytes(new File(folder, "server.properties").toPath()), StandardCharsets.ISO_8859_1);
+	/** server.properties as the server reads it. */
+	static Properties properties() throws IOException {
+		Properties properties = new Properties();
+		try (InputStream in = new FileInputStream(new File(folder, "server.properties"))) {
+			properties.load(in);
+		}
+		return properties;
 	}
 
 	@Test
 	void helpListsEverySubcommandWithUsageAndClick() {
 		List<String> got = host.type("/console");
 		assertTrue(got.get(0).contains("CommandManager Help"));
-		assertEquals(6, got.size());
+		assertEquals(7, got.size());
+		assertEquals("/console", got.get(6));
 		assertTrue(got.get(2).contains("§esend§9: Send a command via the console [hover: §f§9Usage: §e/console send <command without \"/\">"));
 		assertTrue(got.get(2).endsWith("[click SUGGEST_COMMAND: /console send]"));
 		assertEquals(got, host.type("/console nothing"));
@@ -78,14 +85,14 @@ class ConsoleJobsTest {
 
 	@Test
 	void showRelaysNewConsoleLinesColouredUntilToggledOff() {
-		assertEquals(Arrays.asList("§aConsole enabled !"), host.type("/console view"));
+		assertEquals(Arrays.asList("§aConsole enabled !", "/console"), host.type("/console view"));
 		host.server().getLogger().warn("disk almost full");
 		host.server().getLogger().error("chunk lost");
 		host.tick(1);
 		String got = all(host.player().getReceived());
 		assertTrue(got.contains("§e[") && got.contains("/WARN]: disk almost full"));
 		assertTrue(got.contains("§c[") && got.contains("/ERROR]: chunk lost"));
-		assertEquals(Arrays.asList("§cConsole disabled"), host.type("/console show"));
+		assertEquals(Arrays.asList("§cConsole disabled", "/console"), host.type("/console show"));
 		host.server().getLogger().info("quiet line");
 		host.tick(1);
 		assertFalse(all(host.player().getReceived()).contains("quiet line"));
@@ -96,7 +103,7 @@ class ConsoleJobsTest {
 		List<String> got = host.type("/console send say hello there");
 		assertEquals("§9Executing §e/say hello there ", got.get(0));
 		assertTrue(got.contains("[Server] hello there"));
-		assertEquals(Arrays.asList("§9Usage: §e/console send <command without \"/\">"), host.type("/console cmd"));
+		assertEquals(Arrays.asList("§9Usage: §e/console send <command without \"/\">", "/console"), host.type("/console cmd"));
 	}
 
 	@Test
@@ -105,7 +112,7 @@ class ConsoleJobsTest {
 		try {
 			String refused = "§cYou don't have permission to perform this command !";
 			for (String command : new String[] {"show", "send say x", "log a.log", "crash a.txt", "manage"}) {
-				assertEquals(Arrays.asList(refused), host.type("/console " + command));
+				assertEquals(Arrays.asList(refused, "/console"), host.type("/console " + command));
 			}
 			host.player().grant("console.send");
 			assertTrue(host.type("/console send say granted").contains("[Server] granted"));
@@ -114,31 +121,43 @@ class ConsoleJobsTest {
 		}
 	}
 
+	static final String TEN_LINES = "line 1\nline 2\nline 3\nline 4\nline 5\nline 6\nline 7\nline 8\nline 9\nline 10\n";
+
+	/** Every line of TEN_LINES stands in the book, four to a page. */
+	static void assertHoldsTenLines(String book) {
+		for (int line = 1; line <= 10; line++) {
+			assertTrue(book.contains("      line " + line + "\n"), book);
+		}
+		assertTrue(book.contains("page 3: \n      line 9\n      line 10"), book);
+	}
+
 	@Test
 	void logAndCrashTurnPlainGzipAndZipFilesIntoBooks() throws IOException {
 		new File(folder, "logs").mkdirs();
 		new File(folder, "crash-reports").mkdirs();
-		Files.write(new File(folder, "logs/plain.log").toPath(), Arrays.asList("first", "second"));
+		Files.write(new File(folder, "logs/plain.log").toPath(), TEN_LINES.getBytes(StandardCharsets.UTF_8));
 		try (GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(new File(folder, "logs/old.log.gz")))) {
 			out.write("gzipped line\n".getBytes(StandardCharsets.UTF_8));
 		}
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, "crash-reports/crash.zip")))) {
 			out.putNextEntry(new ZipEntry("crash.txt"));
-			out.write("zipped crash\n".getBytes(StandardCharsets.UTF_8));
+			out.write(TEN_LINES.getBytes(StandardCharsets.UTF_8));
 		}
 		String plain = all(host.type("/console log plain.log"));
-		assertTrue(plain.contains("[item given] WRITTEN_BOOK:0 x1 name=\"§bplain.log\" pages=1"), plain);
-		assertTrue(plain.contains("page 1: \n      first\n      second") && plain.endsWith("§aSuccefully loaded log !"));
+		assertTrue(plain.contains("[item given] WRITTEN_BOOK:0 x1 name=\"§bplain.log\" pages=3"), plain);
+		assertHoldsTenLines(plain);
+		assertTrue(plain.endsWith("§aSuccefully loaded log !\n/console"));
 		assertTrue(all(host.type("/console l old.log.gz")).contains("page 1: \n      gzipped line"));
 		String crash = all(host.type("/console crash crash.zip"));
-		assertTrue(crash.contains("page 1: \n      zipped crash") && crash.endsWith("§aSuccefully loaded crash report !"));
+		assertHoldsTenLines(crash);
+		assertTrue(crash.endsWith("§aSuccefully loaded crash report !\n/console"));
 	}
 
 	@Test
 	void logAndCrashRefuseNamesOutsideTheirFolderAndMissingNames() {
-		assertEquals(Arrays.asList("§cInvalid file name"), host.type("/console log ../server.properties"));
-		assertEquals(Arrays.asList("§cInvalid file name"), host.type("/console crash ../logs/plain.log"));
-		assertEquals(Arrays.asList("§9Usage: §e/console log <File in §o.../log/§e directory>"), host.type("/console log"));
+		assertEquals(Arrays.asList("§cInvalid file name", "/console"), host.type("/console log ../server.properties"));
+		assertEquals(Arrays.asList("§cInvalid file name", "/console"), host.type("/console crash ../logs/plain.log"));
+		assertEquals(Arrays.asList("§9Usage: §e/console log <File in §o.../log/§e directory>", "/console"), host.type("/console log"));
 	}
 
 	@Test
@@ -163,11 +182,12 @@ class ConsoleJobsTest {
 		assertTrue(host.type("click 8").get(0).startsWith("§6TPS from last 1m"));
 		host.type("/console manage");
 		assertTrue(host.type("click 40").get(0).startsWith("§cComing soon..."));
-		assertTrue(all(host.type("click 46")).contains("Unknown command"));
 		assertEquals(Arrays.asList("[inventory closed]"), host.type("click 53"));
 		host.type("/console manage");
-		host.type("click 45");
+		host.type("click 46");
 		assertFalse(host.server().isRunning());
+		host.type("/console manage");
+		assertTrue(host.type("click 45").contains("Stopping the server"));
 	}
 
 	@Test
@@ -180,6 +200,10 @@ class ConsoleJobsTest {
 		assertTrue(host.type("click 22").contains("§cA timing is already in progress !"));
 		host.tick(20);
 		assertTrue(all(host.player().getReceived()).contains("[boss bar] §9Tmings: §e§l179§e seconds §9remaining (1%)"));
+		host.tick(180 * 20);
+		String[] reports = new File(folder, "timings").list();
+		assertEquals(1, reports.length);
+		assertTrue(host.player().getReceived().contains("Timings report written to " + new File(folder, "timings/" + reports[0])));
 	}
 
 	@Test
@@ -193,6 +217,7 @@ class ConsoleJobsTest {
 		assertTrue(got.contains("Stopped debug profiling"), got);
 		assertTrue(got.contains("page 1: \n      ---- Minecraft Profiler Results ----"), got);
 		assertTrue(got.contains("Tick span: 200 ticks"), got);
+		assertTrue(got.contains("page 2: \n      TPS: "), got);
 	}
 
 	@Test
@@ -208,9 +233,9 @@ class ConsoleJobsTest {
 		host.type("click 19");
 		host.type("click 18");
 		host.type("click 20");
-		String written = properties();
+		Properties written = properties();
 		for (String line : new String[] {"online-mode=false", "allow-nether=false", "allow-end=false", "allow-flight=true"}) {
-			assertTrue(written.contains(line), written);
+			assertEquals(line.split("=")[1], written.getProperty(line.split("=")[0]), line);
 		}
 		host.type("click 26");
 		assertEquals("§9§lConsole Manager", open().getTitle());
@@ -221,9 +246,9 @@ class ConsoleJobsTest {
 		host.type("/console manage");
 		host.type("click 4");
 		assertTrue(host.type("click 8").contains("§eType the new server's name in chat"));
-		host.type("Nice Server");
+		host.type("Café ☕");
 		assertEquals("§b§lServer Name", open().getTitle());
-		assertTrue(host.type("click 2").contains("§a§lThe new server's name is §e§lNice Server"));
+		assertTrue(host.type("click 2").contains("§a§lThe new server's name is §e§lCafé ☕"));
 		host.type("/console manage");
 		host.type("click 4");
 		host.type("click 1");
@@ -234,8 +259,10 @@ class ConsoleJobsTest {
 		host.type("50");
 		assertEquals("§b§lPlayer Limit", open().getTitle());
 		host.type("click 2");
-		String written = properties();
-		assertTrue(written.contains("server-name=Nice Server") && written.contains("max-players=50"), written);
+		Properties written = properties();
+		assertEquals("Café ☕", written.getProperty("server-name"));
+		assertEquals("50", written.getProperty("max-players"));
+		assertTrue(written.stringPropertyNames().containsAll(Arrays.asList("online-mode", "white-list", "allow-nether", "allow-end", "allow-flight")));
 	}
 
 	@Test
@@ -266,7 +293,6 @@ class ConsoleJobsTest {
 		host.type("click 13");
 		ItemStack item = open().getItem(13);
 		assertEquals("§b§lDownloading BuildTools.jar", item.getItemMeta().getDisplayName());
-		assertFalse(NetFile.downloaded);
 		assertTrue(Listeners.updating);
 		host.type("/console manage");
 		host.type("click 4");

@@ -37,17 +37,17 @@ class OlderConsoleTest {
 
 	@Test
 	void helpListsTheFourSubcommands() {
-		assertEquals(5, host.type("/console").size());
+		assertEquals(6, host.type("/console").size());
 		assertEquals("§ecrash§9: Show old crash reports", host.type("/console manage").get(4));
 	}
 
 	@Test
 	void showTogglesAndRelays() {
-		assertEquals(Arrays.asList("§aConsole enabled !"), host.type("/console show"));
+		assertEquals(Arrays.asList("§aConsole enabled !", "/console"), host.type("/console show"));
 		host.server().getLogger().error("older error");
 		host.tick(1);
 		assertTrue(String.join("\n", host.player().getReceived()).contains("/ERROR]: older error"));
-		assertEquals(Arrays.asList("§cConsole disabled"), host.type("/console show"));
+		assertEquals(Arrays.asList("§cConsole disabled", "/console"), host.type("/console show"));
 	}
 
 	@Test
@@ -55,22 +55,32 @@ class OlderConsoleTest {
 		assertTrue(host.type("/console send say from 004").contains("[Server] from 004"));
 	}
 
+	static final String TEN_LINES = "line 1\nline 2\nline 3\nline 4\nline 5\nline 6\nline 7\nline 8\nline 9\nline 10\n";
+
+	/** Every line of TEN_LINES stands in the book, four to a page. */
+	static void assertHoldsTenLines(String book) {
+		for (int line = 1; line <= 10; line++) {
+			assertTrue(book.contains("      line " + line + "\n"), book);
+		}
+		assertTrue(book.contains("page 3: \n      line 9\n      line 10"), book);
+	}
+
 	@Test
 	void logAndCrashBecomeBooks() throws IOException {
 		new File(folder, "logs").mkdirs();
 		new File(folder, "crash-reports").mkdirs();
 		try (GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(new File(folder, "logs/old.log.gz")))) {
-			out.write("old line\n".getBytes(StandardCharsets.UTF_8));
+			out.write(TEN_LINES.getBytes(StandardCharsets.UTF_8));
 		}
-		Files.write(new File(folder, "crash-reports/crash.txt").toPath(), Arrays.asList("crash line"));
-		assertTrue(String.join("\n", host.type("/console b old.log.gz")).contains("page 1: \n      old line"));
-		assertTrue(String.join("\n", host.type("/console cr crash.txt")).contains("page 1: \n      crash line"));
+		Files.write(new File(folder, "crash-reports/crash.txt").toPath(), TEN_LINES.getBytes(StandardCharsets.UTF_8));
+		assertHoldsTenLines(String.join("\n", host.type("/console b old.log.gz")));
+		assertHoldsTenLines(String.join("\n", host.type("/console cr crash.txt")));
 	}
 
 	@Test
 	void logAndCrashRefuseNamesOutsideTheirFolder() {
-		assertEquals(Arrays.asList("§cFile not found in logs directory"), host.type("/console log ../server.properties"));
-		assertEquals(Arrays.asList("§cFile not found in crash-reports directory"), host.type("/console crash ../x"));
-		assertEquals(Arrays.asList("§9Usage: §e/console crash <File in §o.../crash-reports/§e directory>"), host.type("/console c"));
+		assertEquals(Arrays.asList("§cFile not found in logs directory", "/console"), host.type("/console log ../server.properties"));
+		assertEquals(Arrays.asList("§cFile not found in crash-reports directory", "/console"), host.type("/console crash ../x"));
+		assertEquals(Arrays.asList("§9Usage: §e/console crash <File in §o.../crash-reports/§e directory>", "/console"), host.type("/console c"));
 	}
 }

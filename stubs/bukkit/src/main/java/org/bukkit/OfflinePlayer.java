@@ -12,7 +12,5 @@ public interface OfflinePlayer {
 
 	void setOp(boolean op);
 
-	boolean isWhitelisted();
-
 	void setWhitelisted(boolean whitelisted);
 }

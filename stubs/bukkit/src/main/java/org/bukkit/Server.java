@@ -74,6 +74,8 @@ public class Server {
 	private volatile boolean running = true;
 	private long debugStartTick = -1;
 	private long debugStartTime;
+	private long timingsStartTick = -1;
+	private long timingsStartTime;
 
 	/** Reads server.properties in the folder, writing the defaults first where it has none. */
 	public Server(File folder) throws IOException {
@@ -194,10 +196,6 @@ public class Server {
 				setOperator(name, op);
 			}
 
-			public boolean isWhitelisted() {
-				return whitelist.contains(name);
-			}
-
 			public void setWhitelisted(boolean value) {
 				Server.this.setWhitelisted(name, value);
 			}
@@ -214,10 +212,6 @@ public class Server {
 		} else {
 			operators.remove(name);
 		}
-	}
-
-	public boolean isWhitelisted(String name) {
-		return whitelist.contains(name);
 	}
 
 	public void setWhitelisted(String name, boolean value) {
@@ -248,11 +242,11 @@ public class Server {
 		if (size % 9 != 0 || size <= 0 || size > 54) {
 			throw new IllegalArgumentException("Chests must have a size that is a multiple of 9, between 9 and 54 slots (got " + size + ")");
 		}
-		return new Inventory(InventoryType.CHEST, size, title);
+		return new Inventory(size, title);
 	}
 
 	public Inventory createInventory(InventoryHolder holder, InventoryType type, String title) {
-		return new Inventory(type, type.getDefaultSize(), title);
+		return new Inventory(type.getDefaultSize(), title);
 	}
 
 	public BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
@@ -398,12 +392,28 @@ public class Server {
 		} else if (host.equals("stop")) {
 			sender.sendMessage("Stopping the server");
 			running = false;
+		} else if (host.equals("restart")) {
+			logger.info("Startup script './start.sh' does not exist! Stopping server.");
+			running = false;
 		} else if (host.equals("debug") && args.length > 0 && args[0].equals("start")) {
 			debugStartTick = scheduler.getCurrentTick();
 			debugStartTime = System.currentTimeMillis();
 			sender.sendMessage("Started debug profiling");
 		} else if (host.equals("debug") && args.length > 0 && args[0].equals("stop") && debugStartTick >= 0) {
 			writeDebugResults(sender);
+		} else if (host.equals("timings") && args.length > 0 && args[0].equals("on")) {
+			timingsStartTick = scheduler.getCurrentTick();
+			timingsStartTime = System.currentTimeMillis();
+			sender.sendMessage("Enabled Timings & Reset");
+		} else if (host.equals("timings") && args.length > 0 && timingsStartTick < 0) {
+			sender.sendMessage("Please enable timings by typing /timings on");
+		} else if (host.equals("timings") && args.length > 0 && args[0].equals("off")) {
+			timingsStartTick = -1;
+			sender.sendMessage("Disabled Timings");
+		} else if (host.equals("timings") && args.length > 0 && args[0].equals("paste")) {
+			long millis = Math.max(1, System.currentTimeMillis() - timingsStartTime);
+			File file = report("timings/timings-", "---- Timings Report ----", millis, scheduler.getCurrentTick() - timingsStartTick);
+			sender.sendMessage("Timings report written to " + file.getPath());
 		} else {
 			sender.sendMessage("Unknown command. Type \"/help\" for help.");
 			return false;
@@ -415,9 +425,15 @@ public class Server {
 		long millis = Math.max(1, System.currentTimeMillis() - debugStartTime);
 		long ticks = scheduler.getCurrentTick() - debugStartTick;
 		debugStartTick = -1;
-		File file = new File(folder, "debug/profile-results-" + new SimpleDateFormat("yyyy-MM-dd_HH.mm.ss").format(new Date()) + ".txt");
+		report("debug/profile-results-", "---- Minecraft Profiler Results ----", millis, ticks);
+		sender.sendMessage("Stopped debug profiling after " + millis / 1000.0 + " seconds (" + ticks + " ticks)");
+	}
+
+	/** Writes what was measured (time, ticks, TPS) to the named file stamped with the current second. */
+	private File report(String name, String title, long millis, long ticks) {
+		File file = new File(folder, name + new SimpleDateFormat("yyyy-MM-dd_HH.mm.ss").format(new Date()) + ".txt");
 		List<String> lines = new ArrayList<>();
-		lines.add("---- Minecraft Profiler Results ----");
+		lines.add(title);
 		lines.add("Time span: " + millis + " ms");
 		lines.add("Tick span: " + ticks + " ticks");
 		lines.add(String.format("// This is approximately %.2f ticks per second. It should be 20 ticks per second", ticks * 1000.0 / millis));
@@ -426,9 +442,9 @@ public class Server {
 			file.getParentFile().mkdirs();
 			Files.write(file.toPath(), lines);
 		} catch (IOException e) {
-			logger.error("Could not save profiler results to " + file, e);
+			logger.error("Could not save " + file, e);
 		}
-		sender.sendMessage("Stopped debug profiling after " + millis / 1000.0 + " seconds (" + ticks + " ticks)");
+		return file;
 	}
 
 	/** Disables every plug-in and closes the link. */

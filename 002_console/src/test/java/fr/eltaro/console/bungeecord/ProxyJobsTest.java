@@ -12,6 +12,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
@@ -135,6 +136,9 @@ class ProxyJobsTest {
 			proxy.type("/bungee-console show", "[to Steve] §aConsole enabled !");
 			String relayed = "[INFO] Steve connected";
 			proxy.await(line -> line.startsWith("[to Steve] ") && line.endsWith(relayed), relayed);
+			Files.write(new File(folder, "proxy/proxy.log.0").toPath(), "12:00:00 [WARNING] disk almost full\n".getBytes(StandardCharsets.UTF_8),
+					StandardOpenOption.APPEND);
+			proxy.await("[to Steve] §e12:00:00 [WARNING] disk almost full");
 			proxy.type("/bungee-console look", "[to Steve] §cConsole disabled");
 			proxy.type("/bungee-console send bungee-console", "[to Steve] §9Executing §b/bungee-console ", "[INFO] §9=============== §bBungeeConsole Help");
 			proxy.type("/bungee-console server lobby say from the proxy", "[to Steve] §9Sending §b/say from the proxy §9to ",

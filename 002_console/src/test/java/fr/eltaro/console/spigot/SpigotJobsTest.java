@@ -7,12 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import fr.eltaro.console.spigot.functions.NetFile;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -32,6 +35,8 @@ class SpigotJobsTest {
 	@TempDir
 	static File folder;
 	static Host host;
+	/** config.yml as the start-up check left it, before any test changes it. */
+	static String startConfig;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -41,6 +46,7 @@ class SpigotJobsTest {
 				"    booleans:", "      ram: maybe", "  loading:", "    debug: 2"));
 		host = Host.start(folder);
 		host.enable();
+		startConfig = config();
 	}
 
 	@AfterAll
@@ -62,9 +68,8 @@ class SpigotJobsTest {
 
 	@Test
 	void startUpCheckPutsBadValuesBackToTheirDefaults() throws IOException {
-		String config = config();
-		assertTrue(config.contains("gui: 20") && config.contains("chat: 1") && config.contains("ram: true"), config);
-		assertTrue(config.contains("debug: 2"), config);
+		assertTrue(startConfig.contains("gui: 20") && startConfig.contains("chat: 1") && startConfig.contains("ram: true"), startConfig);
+		assertTrue(startConfig.contains("debug: 2"), startConfig);
 		assertTrue(new File(folder, "plugins/InGameConsole/license.txt").exists());
 	}
 
@@ -72,27 +77,41 @@ class SpigotJobsTest {
 	void helpShowsEverySubcommandWithUsageAndClick() {
 		List<String> got = host.type("/console unknown");
 		assertEquals("§9=============== §eInGameConsole Help §9===============", got.get(0));
-		assertEquals(9, got.size());
+		assertEquals(10, got.size());
+		assertEquals("/console", got.get(9));
 		assertTrue(got.get(8).startsWith("§f§erestore§9: Restore default config [hover: §f§9Usage: §e/console restore"));
 		assertTrue(got.get(8).endsWith("[click SUGGEST_COMMAND: /console restore]"));
 	}
 
+	static final String TEN_LINES = "line 1\nline 2\nline 3\nline 4\nline 5\nline 6\nline 7\nline 8\nline 9\nline 10\n";
+
+	/** Every line of TEN_LINES stands in the book, four to a page. */
+	static void assertHoldsTenLines(String book) {
+		for (int line = 1; line <= 10; line++) {
+			assertTrue(book.contains("      line " + line + "\n"), book);
+		}
+		assertTrue(book.contains("page 3: \n      line 9\n      line 10"), book);
+	}
+
 	@Test
 	void showSendLogAndCrashDoTheirJobs() throws IOException {
-		assertEquals(Arrays.asList("§aConsole enabled !"), host.type("/console show"));
+		assertEquals(Arrays.asList("§aConsole enabled !", "/console"), host.type("/console show"));
 		host.server().getLogger().warn("warned");
-		host.tick(1);
+		host.tick(Main.conf.getInt("times.refresh.integers.chat"));
 		assertTrue(all(host.player().getReceived()).contains("/WARN]: warned"));
-		assertEquals(Arrays.asList("§cConsole disabled"), host.type("/console show"));
+		assertEquals(Arrays.asList("§cConsole disabled", "/console"), host.type("/console show"));
 		assertTrue(host.type("/console send say sent").contains("[Server] sent"));
 		new File(folder, "crash-reports").mkdirs();
 		try (GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(new File(folder, "crash-reports/crash.txt.gz")))) {
-			out.write("crash line\n".getBytes(StandardCharsets.UTF_8));
+			out.write(TEN_LINES.getBytes(StandardCharsets.UTF_8));
 		}
-		assertTrue(all(host.type("/console crash crash.txt.gz")).contains("page 1: \n      crash line"));
-		assertTrue(all(host.type("/console log latest.log")).contains("§aSuccefully loaded log !"));
-		assertEquals(Arrays.asList("§c../x is not in the logs folder"), host.type("/console log ../x"));
-		assertEquals(Arrays.asList("§c../x is not in the crash-reports folder"), host.type("/console crash ../x"));
+		assertHoldsTenLines(all(host.type("/console crash crash.txt.gz")));
+		Files.write(new File(folder, "logs/ten.log").toPath(), TEN_LINES.getBytes(StandardCharsets.UTF_8));
+		String log = all(host.type("/console log ten.log"));
+		assertHoldsTenLines(log);
+		assertTrue(log.contains("§aSuccefully loaded log !"));
+		assertEquals(Arrays.asList("§c../x is not in the logs folder", "/console"), host.type("/console log ../x"));
+		assertEquals(Arrays.asList("§c../x is not in the crash-reports folder", "/console"), host.type("/console crash ../x"));
 	}
 
 	@Test
@@ -105,10 +124,15 @@ class SpigotJobsTest {
 		assertTrue(host.type("click 32").contains("§eDebug in progress... End in 2 seconds"));
 		host.tick(40);
 		assertTrue(all(host.player().getReceived()).contains("Tick span: 40 ticks"));
+		assertTrue(all(host.player().getReceived()).contains("page 2: \n      TPS: "));
 		host.type("/console manage");
 		assertTrue(host.type("click 22").contains("§eTimings in progress... End in 3 minutes"));
 		host.tick(21);
 		assertTrue(all(host.player().getReceived()).contains("[boss bar] §9Timings: §e§l179§e seconds §9remaining (1%)"));
+		host.tick(180 * 20);
+		String[] reports = new File(folder, "timings").list();
+		assertEquals(1, reports.length);
+		assertTrue(host.player().getReceived().contains("Timings report written to " + new File(folder, "timings/" + reports[0])));
 		host.type("/console manage");
 		host.type("click 4");
 		host.type("click 11");
@@ -123,24 +147,30 @@ class SpigotJobsTest {
 		assertTrue(host.type("click 8").get(0).startsWith("§6TPS from last 1m"));
 		host.type("/console manage");
 		assertTrue(host.type("click 40").get(0).startsWith("§cComing soon..."));
-		assertTrue(all(host.type("click 46")).contains("Unknown command"));
 		assertEquals(Arrays.asList("[inventory closed]"), host.type("click 53"));
+		host.type("/console manage");
+		host.type("click 46");
+		assertFalse(host.server().isRunning());
 		host.type("/console manage");
 		host.type("click 4");
 		assertTrue(all(host.type("click 2")).contains("[click RUN_COMMAND: /bukkit:reload]"));
 		host.type("click 19");
 		host.type("click 8");
-		host.type("Linked World");
+		host.type("Café ☕");
 		host.type("click 2");
 		host.type("/console manage");
 		host.type("click 4");
 		host.type("click 1");
 		host.type("12");
 		assertTrue(all(host.type("click 2")).contains("[click RUN_COMMAND: /spigot:restart]"));
-		String written = new String(Files.readAllBytes(new File(folder, "server.properties").toPath()), StandardCharsets.ISO_8859_1);
-		for (String line : new String[] {"online-mode=false", "allow-nether=false", "server-name=Linked World", "max-players=12"}) {
-			assertTrue(written.contains(line), written);
+		Properties written = new Properties();
+		try (InputStream in = new FileInputStream(new File(folder, "server.properties"))) {
+			written.load(in);
 		}
+		for (String line : new String[] {"online-mode=false", "allow-nether=false", "server-name=Café ☕", "max-players=12"}) {
+			assertEquals(line.split("=")[1], written.getProperty(line.split("=")[0]), line);
+		}
+		assertTrue(written.stringPropertyNames().containsAll(Arrays.asList("white-list", "allow-end", "allow-flight")));
 		host.type("/console manage");
 		host.type("click 4");
 		host.type("click 9");
@@ -165,11 +195,11 @@ class SpigotJobsTest {
 		assertTrue(host.type("/console conf times.refresh.integers.chat 3").contains("§a[InGameConsole] §etimes.refresh.integers.chat §awas set to §e3 §a!"));
 		assertTrue(config().contains("ping: false") && config().contains("chat: 3"));
 		assertEquals(3, Main.conf.getInt("times.refresh.integers.chat"));
-		assertEquals(Arrays.asList("§c0 must be a positive integer !"), host.type("/console config times.refresh.integers.gui 0"));
-		assertEquals(Arrays.asList("§c[InGameConsole] ten is not a java.lang.Integer !"), host.type("/console config times.loading.debug ten"));
-		assertEquals(Arrays.asList("§c[InGameConsole] yes is not a java.lang.Boolean !"), host.type("/console config times.refresh.booleans.tps yes"));
-		assertEquals(8, host.type("/console config times.nothing 1").size());
-		assertEquals(8, host.type("/console config").size());
+		assertEquals(Arrays.asList("§c0 must be a positive integer !", "/console"), host.type("/console config times.refresh.integers.gui 0"));
+		assertEquals(Arrays.asList("§c[InGameConsole] ten is not a java.lang.Integer !", "/console"), host.type("/console config times.loading.debug ten"));
+		assertEquals(Arrays.asList("§c[InGameConsole] yes is not a java.lang.Boolean !", "/console"), host.type("/console config times.refresh.booleans.tps yes"));
+		assertEquals(9, host.type("/console config times.nothing 1").size());
+		assertEquals(9, host.type("/console config").size());
 	}
 
 	@Test
@@ -193,7 +223,7 @@ class SpigotJobsTest {
 		host.type("/console reload");
 		host.player().setOp(false);
 		try {
-			assertEquals(Arrays.asList("§cYou don't have permission to perform this command !"), host.type("/console restore"));
+			assertEquals(Arrays.asList("§cYou don't have permission to perform this command !", "/console"), host.type("/console restore"));
 		} finally {
 			host.player().setOp(true);
 		}
@@ -213,7 +243,6 @@ class SpigotJobsTest {
 		assertEquals("§d§l1.12.2", open().getItem(6).getItemMeta().getDisplayName());
 		host.type("click 13");
 		assertEquals("§b§lDownloading BuildTools.jar", open().getItem(13).getItemMeta().getDisplayName());
-		assertFalse(NetFile.downloaded);
 		Manifest manifest = new Manifest();
 		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
 		manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, FakeBuildTools.class.getName());

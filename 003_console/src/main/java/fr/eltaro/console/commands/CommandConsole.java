@@ -210,11 +210,11 @@ public class CommandConsole implements CommandExecutor {
 				BookMeta meta = (BookMeta) book.getItemMeta();
 				meta.setDisplayName("§b"+new File(FileF.backPath(Main.path)+"logs/"+args[1]).getName());
 				
-				int pages = Other.euclidienne(log.size(), 5)[0];
+				int pages = Other.euclidienne(log.size(), 4)[0];
 				List<String> data_tt = new ArrayList<String>();
 				String text = "";
 				
-				if(Other.euclidienne(log.size(), 5)[1] > 0) {
+				if(Other.euclidienne(log.size(), 4)[1] > 0) {
 					pages++;
 				}
 				
@@ -323,11 +323,11 @@ public class CommandConsole implements CommandExecutor {
 				ItemStack book = new ItemStack(Material.WRITTEN_BOOK);
 				BookMeta meta = (BookMeta) book.getItemMeta();
 				meta.setDisplayName("§b"+new File(FileF.backPath(Main.path)+"crash-reports/"+args[1]).getName());
-				int pages = Other.euclidienne(crash.size(), 5)[0];
+				int pages = Other.euclidienne(crash.size(), 4)[0];
 				List<String> data_tt = new ArrayList<String>();
 				String text = "";
 				
-				if(Other.euclidienne(crash.size(), 5)[1] > 0) {
+				if(Other.euclidienne(crash.size(), 4)[1] > 0) {
 					pages++;
 				}
 				
@@ -414,7 +414,7 @@ public class CommandConsole implements CommandExecutor {
 			value = 100D*(((double) getMaxMemory()-getFreeMemory())/((double) getMaxMemory())); 
 			// The cast truncates, so 70.9 counts as 70 and stays green.
 			data = getMemoryQuality((int) value);
-			Menu.setItemInventory(inv, Material.STAINED_CLAY, 5, colordata.get(data)+"§lRAM Used",  colordata.get(data)+value+"%;"+colordata.get(data)+((getMaxMemory() - getFreeMemory()))/1048576+"M§e/"+getMaxMemory()/1048576+"M", null, 6);
+			Menu.setItemInventory(inv, Material.STAINED_CLAY, data, colordata.get(data)+"§lRAM Used",  colordata.get(data)+value+"%;"+colordata.get(data)+((getMaxMemory() - getFreeMemory()))/1048576+"M§e/"+getMaxMemory()/1048576+"M", null, 6);
 			value = Other.getPing();
 			data = getPingQuality(value);
 			Menu.setItemInventory(inv, Material.STAINED_GLASS, data, colordata.get(data)+"§lPing",  colordata.get(data)+value+"ms", null, 7);
@@ -478,7 +478,7 @@ public class CommandConsole implements CommandExecutor {
     	return Runtime.getRuntime().maxMemory();
     }
     public static long getFreeMemory() {
-    	return Runtime.getRuntime().freeMemory();
+    	return Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory() + Runtime.getRuntime().freeMemory();
     }
     /**
      * Canonical paths resolve ".." and links, so a name such as "../ops.json" is rejected. The

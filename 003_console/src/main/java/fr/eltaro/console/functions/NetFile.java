@@ -16,15 +16,10 @@ public class NetFile {
 
     private File file;
     private String url;
-    /**
-     * The expected length in bytes, -1 when unknown.
-     */
-    private long length;
 
     public NetFile(File file, String url, long length){
         this.file = file;
         this.url = url;
-        this.length = length;
     }
 
     /**

@@ -3,34 +3,33 @@ package fr.eltaro.console.functions;
 import fr.eltaro.console.Main;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Properties;
 
 public class ServerOption {
 
     /**
-     * Sets key=value in the server's server.properties, keeping the other lines. The file is
-     * Latin-1, as the server reads it.
+     * Sets key=value in the server's server.properties, keeping the other keys. The file is loaded
+     * and stored as java.util.Properties, as the server itself reads and saves it.
      */
     public static void set(String key, String value){
 
         File file = new File(FileF.backPath(Main.path) + "server.properties");
+        Properties properties = new Properties();
         try {
-            List<String> lines = file.exists() ? new ArrayList<>(Files.readAllLines(file.toPath(), StandardCharsets.ISO_8859_1)) : new ArrayList<>();
-            boolean found = false;
-            for(int i = 0; i < lines.size(); i++){
-                if(lines.get(i).startsWith(key + "=")){
-                    lines.set(i, key + "=" + value);
-                    found = true;
+            if(file.exists()){
+                try (InputStream in = new FileInputStream(file)) {
+                    properties.load(in);
                 }
             }
-            if(!found){
-                lines.add(key + "=" + value);
+            properties.setProperty(key, value);
+            try (OutputStream out = new FileOutputStream(file)) {
+                properties.store(out, "Minecraft server properties");
             }
-            Files.write(file.toPath(), lines, StandardCharsets.ISO_8859_1);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -61,12 +61,12 @@ public class Debug extends BukkitRunnable{
 		ItemStack item = new ItemStack(Material.WRITTEN_BOOK);
 		BookMeta meta = (BookMeta) item.getItemMeta();
 		meta.setDisplayName("§b"+file.getName());
-		// The page count is index 0, plus one more page when index 1 is above 0. For example, 12
-		// lines give 2 + 1 = 3 pages.
-		int nb = Other.euclidienne(lines.size(), 5)[0];
+		// The page count is index 0, plus one more page when index 1 is above 0. For example, 13
+		// lines give 3 + 1 = 4 pages.
+		int nb = Other.euclidienne(lines.size(), 4)[0];
 		List<String> newlines = new ArrayList<>();
 		String page = "";
-		if (Other.euclidienne(lines.size(), 5)[1] > 0){
+		if (Other.euclidienne(lines.size(), 4)[1] > 0){
 			nb ++;
 		}
 		

@@ -24,7 +24,7 @@ public class TPS extends BukkitRunnable{
 	      // 20 and 18 give 19. The result is rounded to two decimals.
 	      tps = (tps == 0 ? ticks : (tps + ticks) / 2);
 	      tps = Math.rint(tps*100)/100;
-	      ticks = 0;
+	      ticks = 1;
 
 	      delay += 1;
 	      if(delay % 300 == 0){

@@ -172,10 +172,10 @@ public class CommandConsole implements CommandExecutor {
 				BookMeta meta = (BookMeta) item.getItemMeta();
 				meta.setDisplayName("§b"
 						+ new File(FileF.backPath(Main.path) + "logs/" + args[1]).getName());
-				int nb = Other.euclidienne(lines.size(), 5)[0];
+				int nb = Other.euclidienne(lines.size(), 4)[0];
 				List<String> newlines = new ArrayList<>();
 				String l = "";
-				if (Other.euclidienne(lines.size(), 5)[1] > 0)
+				if (Other.euclidienne(lines.size(), 4)[1] > 0)
 					nb++;
 				System.out.println("Loading " + lines.size() + " lines...");
 				player.sendMessage("§eLoading " + lines.size() + " lines...");
@@ -275,10 +275,10 @@ public class CommandConsole implements CommandExecutor {
 				BookMeta meta = (BookMeta) item.getItemMeta();
 				meta.setDisplayName(
 						"§b" + new File(FileF.backPath(Main.path) + "crash-reports/" + args[1]).getName());
-				int nb = Other.euclidienne(lines.size(), 5)[0];
+				int nb = Other.euclidienne(lines.size(), 4)[0];
 				List<String> newlines = new ArrayList<>();
 				String l = "";
-				if (Other.euclidienne(lines.size(), 5)[1] > 0)
+				if (Other.euclidienne(lines.size(), 4)[1] > 0)
 					nb++;
 				System.out.println("Loading " + lines.size() + " lines...");
 				player.sendMessage("§eLoading " + lines.size() + " lines...");

@@ -5,7 +5,6 @@ import fr.eltaro.console.commucator.SpigotCommunicator;
 import fr.eltaro.console.spigot.commands.CommandConsole;
 import fr.eltaro.console.spigot.functions.Chat;
 import fr.eltaro.console.spigot.functions.PluginAppender;
-import fr.eltaro.console.spigot.tasks.ChatConsole;
 import fr.eltaro.console.spigot.tasks.MonitorUpdater;
 import fr.eltaro.console.spigot.tasks.TPS;
 
@@ -101,9 +100,6 @@ public class Main extends JavaPlugin{
 		}
 		System.out.println(getLogo()+"Loading tasks...");
 
-		ChatConsole console = new ChatConsole();
-		// ChatConsole is tracked in tasks but is not scheduled here.
-		tasks.add(console);
 		TPS tps = new TPS();
 		// Delay 0 and period 1 run TPS on the main thread every tick.
 		tps.runTaskTimer(this, 0, 1);

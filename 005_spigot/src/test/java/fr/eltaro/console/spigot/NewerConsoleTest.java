@@ -72,13 +72,14 @@ class NewerConsoleTest {
 	@Test
 	void helpListsErrorToo() {
 		List<String> got = host.type("/console");
-		assertEquals(10, got.size());
+		assertEquals(11, got.size());
+		assertEquals("/console", got.get(10));
 		assertTrue(got.get(9).startsWith("§f§eerror§9: Show the last error [hover: §f§9Usage: §e/console error"), got.get(9));
 	}
 
 	@Test
 	void showGoesThroughTheAppenderAndErrorShowsTheLastException() {
-		assertEquals(Arrays.asList("§c[InGameConsole] You don't have recent error !"), host.type("/console error"));
+		assertEquals(Arrays.asList("§c[InGameConsole] You don't have recent error !", "/console"), host.type("/console error"));
 		host.type("/console show");
 		List<String> got = host.player().getReceived();
 		int before = got.size();
@@ -101,32 +102,52 @@ class NewerConsoleTest {
 		assertTrue(root.getAppenders().containsKey("InGameConsole"));
 	}
 
+	static final String TEN_LINES = "line 1\nline 2\nline 3\nline 4\nline 5\nline 6\nline 7\nline 8\nline 9\nline 10\n";
+
+	/** Every line of TEN_LINES stands in the book, four to a page. */
+	static void assertHoldsTenLines(String book) {
+		for (int line = 1; line <= 10; line++) {
+			assertTrue(book.contains("      line " + line + "\n"), book);
+		}
+		assertTrue(book.contains("page 3: \n      line 9\n      line 10"), book);
+	}
+
 	@Test
 	void sendLogAndPackedCrashReports() throws IOException {
 		assertTrue(host.type("/console send say newer").contains("[Server] newer"));
 		new File(folder, "crash-reports").mkdirs();
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, "crash-reports/crash.zip")))) {
 			out.putNextEntry(new ZipEntry("crash.txt"));
-			out.write("zipped report\n".getBytes(StandardCharsets.UTF_8));
+			out.write(TEN_LINES.getBytes(StandardCharsets.UTF_8));
 		}
-		assertTrue(all(host.type("/console crash crash.zip")).contains("page 1: \n      zipped report"));
-		assertTrue(all(host.type("/console log latest.log")).endsWith("§aSuccefully loaded log !"));
-		assertEquals(Arrays.asList("§cInvalid file: ../x"), host.type("/console log ../x"));
-		assertEquals(Arrays.asList("§cInvalid file: ../x"), host.type("/console crash ../x"));
+		assertHoldsTenLines(all(host.type("/console crash crash.zip")));
+		new File(folder, "logs").mkdirs();
+		Files.write(new File(folder, "logs/ten.log").toPath(), TEN_LINES.getBytes(StandardCharsets.UTF_8));
+		String log = all(host.type("/console log ten.log"));
+		assertHoldsTenLines(log);
+		assertTrue(log.contains("§aSuccefully loaded log !"));
+		assertEquals(Arrays.asList("§cInvalid file: ../x", "/console"), host.type("/console log ../x"));
+		assertEquals(Arrays.asList("§cInvalid file: ../x", "/console"), host.type("/console crash ../x"));
 	}
 
 	@Test
 	void configReloadAndRestore() throws IOException {
 		assertTrue(host.type("/console cfg times.loading.debug 3").contains("§a[InGameConsole] §etimes.loading.debug §awas set to §e3 §a!"));
 		assertEquals(3, Main.conf.getInt("times.loading.debug"));
-		assertEquals(Arrays.asList("§c-1 must be a positive integer !"), host.type("/console config times.loading.debug -1"));
-		assertEquals(Arrays.asList("§c[InGameConsole] on is not a java.lang.Boolean !"), host.type("/console config times.refresh.booleans.ram on"));
+		assertEquals(Arrays.asList("§c-1 must be a positive integer !", "/console"), host.type("/console config times.loading.debug -1"));
+		assertEquals(Arrays.asList("§c[InGameConsole] on is not a java.lang.Boolean !", "/console"), host.type("/console config times.refresh.booleans.ram on"));
 		assertTrue(host.type("/console restore").contains("§a[InGameConsole] Default config restored !"));
 		assertEquals(10, Main.conf.getInt("times.loading.debug"));
 		assertTrue(config().contains("debug: 10"));
+		assertTrue(host.type("/console reload").contains("§a[InGameConsole] Succefully reloaded plugin !"));
+		host.type("/console show");
+		host.server().getLogger().info("logged after the reload");
+		host.tick(5);
+		host.type("/console show");
+		assertEquals(1, host.player().getReceived().stream().filter(line -> line.endsWith("]: logged after the reload")).count());
 		host.player().setOp(false);
 		try {
-			assertEquals(Arrays.asList("§cYou don't have permission to perform this command !"), host.type("/console restore"));
+			assertEquals(Arrays.asList("§cYou don't have permission to perform this command !", "/console"), host.type("/console restore"));
 		} finally {
 			host.player().setOp(true);
 		}

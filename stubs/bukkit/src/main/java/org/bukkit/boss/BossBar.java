@@ -2,9 +2,7 @@
 package org.bukkit.boss;
 
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.List;
-import java.util.Set;
 
 import org.bukkit.entity.Player;
 
@@ -15,18 +13,14 @@ public class BossBar {
 	private String title;
 	private double progress = 1.0;
 	private boolean visible = true;
-	private final Set<BarFlag> flags = EnumSet.noneOf(BarFlag.class);
 	private final List<Player> players = new ArrayList<>();
 
 	public BossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
 		this.title = title;
-		for (BarFlag flag : flags) {
-			this.flags.add(flag);
-		}
 	}
 
+	/** The stand-in shows no sky effects, so a flag changes nothing it shows. */
 	public void removeFlag(BarFlag flag) {
-		flags.remove(flag);
 	}
 
 	public void addPlayer(Player player) {
@@ -50,20 +44,12 @@ public class BossBar {
 		showAll();
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setProgress(double progress) {
 		if (progress < 0.0 || progress > 1.0) {
 			throw new IllegalArgumentException("Progress must be between 0.0 and 1.0 (" + progress + ")");
 		}
 		this.progress = progress;
 		showAll();
-	}
-
-	public double getProgress() {
-		return progress;
 	}
 
 	private void showAll() {

@@ -4,6 +4,8 @@ package org.bukkit.enchantments;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.bukkit.inventory.ItemStack;
+
 /** The server stops taking new enchantments once its start-up is over. */
 public abstract class Enchantment {
 	private static final Map<Integer, Enchantment> byId = new HashMap<>();
@@ -14,11 +16,21 @@ public abstract class Enchantment {
 		this.id = id;
 	}
 
-	public int getId() {
-		return id;
-	}
-
 	public abstract String getName();
+
+	public abstract int getMaxLevel();
+
+	public abstract int getStartLevel();
+
+	public abstract EnchantmentTarget getItemTarget();
+
+	public abstract boolean isTreasure();
+
+	public abstract boolean isCursed();
+
+	public abstract boolean conflictsWith(Enchantment other);
+
+	public abstract boolean canEnchantItem(ItemStack item);
 
 	public static void registerEnchantment(Enchantment enchantment) {
 		if (byId.containsKey(enchantment.id)) {

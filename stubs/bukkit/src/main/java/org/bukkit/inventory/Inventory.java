@@ -3,22 +3,14 @@ package org.bukkit.inventory;
 
 import java.util.HashMap;
 
-import org.bukkit.event.inventory.InventoryType;
-
 /** Holds the stacks put in it; a stack with no items left counts as an empty slot. */
 public class Inventory {
-	private final InventoryType type;
 	private final String title;
 	private final ItemStack[] items;
 
-	public Inventory(InventoryType type, int size, String title) {
-		this.type = type;
+	public Inventory(int size, String title) {
 		this.title = title;
 		this.items = new ItemStack[size];
-	}
-
-	public InventoryType getType() {
-		return type;
 	}
 
 	public int getSize() {

@@ -11,7 +11,7 @@ public class PlayerInventory extends Inventory {
 	private final HostPlayer owner;
 
 	public PlayerInventory(HostPlayer owner) {
-		super(InventoryType.PLAYER, InventoryType.PLAYER.getDefaultSize(), "Inventory");
+		super(InventoryType.PLAYER.getDefaultSize(), "Inventory");
 		this.owner = owner;
 	}
 

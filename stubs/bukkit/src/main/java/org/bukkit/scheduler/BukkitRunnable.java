@@ -19,10 +19,11 @@ public abstract class BukkitRunnable implements Runnable {
 		return task = Bukkit.getScheduler().schedule(plugin, this, true, delay, period);
 	}
 
-	/** Stops further runs; a runnable that was never scheduled has nothing to stop. */
+	/** Stops further runs; a runnable that was never scheduled throws, as on the host. */
 	public synchronized void cancel() {
-		if (task != null) {
-			task.cancel();
+		if (task == null) {
+			throw new IllegalStateException("Not scheduled yet");
 		}
+		task.cancel();
 	}
 }

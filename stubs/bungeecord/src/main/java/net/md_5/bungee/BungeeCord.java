@@ -36,7 +36,6 @@ public class BungeeCord extends ProxyServer {
 	private final TaskScheduler scheduler = new ProxyScheduler();
 	private final Map<String, ServerInfo> servers = new LinkedHashMap<>();
 	private final List<ProxiedPlayer> players = new CopyOnWriteArrayList<>();
-	private final List<String> channels = new CopyOnWriteArrayList<>();
 
 	public BungeeCord(Logger logger, CommandSender console) {
 		this.logger = logger;
@@ -59,12 +58,12 @@ public class BungeeCord extends ProxyServer {
 
 	@Override
 	public String getName() {
-		return "BungeeCord";
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override
 	public String getVersion() {
-		return "1.16-R0.4 (stand-in)";
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override
@@ -149,27 +148,27 @@ public class BungeeCord extends ProxyServer {
 
 	@Override
 	public void registerChannel(String channel) {
-		channels.add(channel);
+		// Every channel crosses the stand-in's link without registering.
 	}
 
 	@Override
 	public void unregisterChannel(String channel) {
-		channels.remove(channel);
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override
 	public Collection<String> getChannels() {
-		return Collections.unmodifiableList(channels);
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override
 	public String getGameVersion() {
-		return "1.8.x-1.16.x";
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override
 	public int getProtocolVersion() {
-		return 736;
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override
@@ -199,25 +198,22 @@ public class BungeeCord extends ProxyServer {
 
 	@Override
 	public int getOnlineCount() {
-		return players.size();
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override
 	public void broadcast(String message) {
-		logger.info(message);
-		for (ProxiedPlayer player : players) {
-			player.sendMessage(message);
-		}
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override
 	public void broadcast(BaseComponent... message) {
-		broadcast(BaseComponent.toLegacyText(message));
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override
 	public void broadcast(BaseComponent message) {
-		broadcast(message.toLegacyText());
+		throw new UnsupportedOperationException("Not offered by the stand-in proxy");
 	}
 
 	@Override

@@ -40,12 +40,12 @@ public class ChatConsole implements Runnable {
 		    			
 		    			msg = line;
 		        		
-		        		if(line.contains("ERROR]")) {
+		        		if(line.contains("[SEVERE]")) {
 		        			
 		        			msg = "§c" + line;
 		        		}
 		        		
-		        		if(line.contains("WARN]")) {
+		        		if(line.contains("[WARNING]")) {
 		        			
 		        			msg = "§e" + line;
 		        		}

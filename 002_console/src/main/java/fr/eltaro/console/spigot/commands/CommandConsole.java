@@ -176,10 +176,10 @@ public class CommandConsole implements CommandExecutor {
 				ItemStack item = new ItemStack(Material.WRITTEN_BOOK);
 				BookMeta meta = (BookMeta) item.getItemMeta();
 				meta.setDisplayName("§b" + new File(FileF.backPath(Main.path) + "logs/" + args[1]).getName());
-				int nb = Other.euclidienne(lines.size(), 5)[0];
+				int nb = Other.euclidienne(lines.size(), 4)[0];
 				List<String> newlines = new ArrayList<>();
 				String page ="";
-				if (Other.euclidienne(lines.size(), 5)[1] > 0)
+				if (Other.euclidienne(lines.size(), 4)[1] > 0)
 					nb++;
 
 				System.out.println("Loading " + lines.size() + " lines...");
@@ -270,10 +270,10 @@ public class CommandConsole implements CommandExecutor {
 				ItemStack item = new ItemStack(Material.WRITTEN_BOOK);
 				BookMeta meta = (BookMeta) item.getItemMeta();
 				meta.setDisplayName("§b"+new File(FileF.backPath(Main.path) + "crash-reports/" +args[1]).getName());
-				int nb = Other.euclidienne(lines.size(), 5)[0];
+				int nb = Other.euclidienne(lines.size(), 4)[0];
 				List<String> newlines = new ArrayList<>();
 				String page = "";
-				if(Other.euclidienne(lines.size(), 5)[1] > 0)
+				if(Other.euclidienne(lines.size(), 4)[1] > 0)
 					nb++;
 				System.out.println("Loading " + lines.size()+ " lines...");
 				player.sendMessage("§eLoading "+lines.size()+" lines...");
@@ -350,7 +350,7 @@ public class CommandConsole implements CommandExecutor {
 			ping = (double) ((getMaxMemory() - getFreeMemory())/(double)getMaxMemory())*100;
 			data = getMemoryQuality((int) ping);
 			//RAM USED
-			Menu.setItemInventory(inv, Material.STAINED_CLAY, 5, colordata.get(data)+"§lRAM Used", colordata.get(data)+ping+"%;"+colordata.get(data)+((getMaxMemory() - getFreeMemory()) / 1048576L)+"M§e/"+(getMaxMemory() / 1048576L)+"M", null, 6);
+			Menu.setItemInventory(inv, Material.STAINED_CLAY, data, colordata.get(data)+"§lRAM Used", colordata.get(data)+ping+"%;"+colordata.get(data)+((getMaxMemory() - getFreeMemory()) / 1048576L)+"M§e/"+(getMaxMemory() / 1048576L)+"M", null, 6);
 			//PING
 			ping = Other.getPing();
 			data = getPingQuality(ping);
@@ -525,7 +525,7 @@ public class CommandConsole implements CommandExecutor {
 	}
 	
 	public static long getFreeMemory() {
-		return Runtime.getRuntime().freeMemory();
+		return Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory() + Runtime.getRuntime().freeMemory();
 	}
 	
 	private static boolean isInside(File base, File target) {

@@ -70,14 +70,14 @@ public class Debug extends BukkitRunnable{
 		
 		meta.setDisplayName("§b" + file.getName());
 		
-		int nb = Other.euclidienne(lines.size(), 5)[0];
+		int nb = Other.euclidienne(lines.size(), 4)[0];
 		
 		List<String> newlines = new ArrayList<>();
 		
 		String l = "";
 		
 		// One extra page when index 1 of the result is positive.
-		if (Other.euclidienne(lines.size(), 5)[1] > 0) nb++;
+		if (Other.euclidienne(lines.size(), 4)[1] > 0) nb++;
 		
 		System.out.println("Loading " + lines.size() + " lines...");
 		player.sendMessage("§eLoading " + lines.size() + " lines...");

@@ -22,7 +22,7 @@ public class TPS extends BukkitRunnable {
             // The first value is taken as is, then averaged: 19.5 and 20 give 19.75.
             tps = (tps == 0 ? ticks : ((tps + ticks) / 2));
             tps = Math.rint(tps * 100D) / 100D;
-            ticks = 0;
+            ticks = 1;
             if (++delay % 300 == 0) {
                 delay = 0;
             }

@@ -8,7 +8,6 @@ import fr.eltaro.console.spigot.functions.Menu;
 import fr.eltaro.console.spigot.functions.Other;
 import fr.eltaro.console.spigot.functions.UnGZipper;
 import fr.eltaro.console.spigot.functions.UnZipper;
-import fr.eltaro.console.spigot.tasks.ChatConsole;
 import fr.eltaro.console.spigot.tasks.MonitorUpdater;
 import fr.eltaro.console.spigot.tasks.TPS;
 
@@ -179,10 +178,10 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		        ItemStack item = new ItemStack(Material.WRITTEN_BOOK);
 		        BookMeta meta = (BookMeta)item.getItemMeta();
 		        meta.setDisplayName("§b" + new File(FileF.backPath(Main.path) + "logs/"+args[1]).getName());
-		        int nb = Other.euclidienne(lines.size(), 5)[0];
+		        int nb = Other.euclidienne(lines.size(), 4)[0];
 		        List<String> newlines = new ArrayList<>();
 		        String l = "";
-		        if(Other.euclidienne(lines.size(), 5)[1] > 0) {
+		        if(Other.euclidienne(lines.size(), 4)[1] > 0) {
 		        	nb++;
 		        }
 		        System.out.println("Loading " + lines.size() + " lines...");
@@ -267,10 +266,10 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		        ItemStack item = new ItemStack(Material.WRITTEN_BOOK);
 		        BookMeta meta = (BookMeta)item.getItemMeta();
 		        meta.setDisplayName("§b" + new File(FileF.backPath(Main.path) + "crash-reports/"+args[1]).getName());
-		        int nb = Other.euclidienne(lines.size(), 5)[0];
+		        int nb = Other.euclidienne(lines.size(), 4)[0];
 		        List<String> newlines = new ArrayList<>();
 		        String l = "";
-		        if(Other.euclidienne(lines.size(), 5)[1] > 0) {
+		        if(Other.euclidienne(lines.size(), 4)[1] > 0) {
 		        	nb++;
 		        }
 		        System.out.println("Loading " + lines.size() + " lines...");
@@ -334,7 +333,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		        Menu.setItemInventory(inv, Material.MAP, 0, "§e§lDebugs", "§e" + files + " files", null, 9);
 		        ping = ((double) (getMaxMemory() - getFreeMemory()) / getMaxMemory()) * 100;
 		        data = getMemoryQuality((int)ping);
-		        Menu.setItemInventory(inv, Material.STAINED_CLAY, 5, (colordata.get(data) + "§lRAM Used"), (colordata.get(data) + ping + "%;" + colordata.get(data) + ((getMaxMemory() - getFreeMemory())/1048576) + "M§e" + "/" + (getMaxMemory()/1048576) + "M"), null, 6);
+		        Menu.setItemInventory(inv, Material.STAINED_CLAY, data, (colordata.get(data) + "§lRAM Used"), (colordata.get(data) + ping + "%;" + colordata.get(data) + ((getMaxMemory() - getFreeMemory())/1048576) + "M§e" + "/" + (getMaxMemory()/1048576) + "M"), null, 6);
 		        ping = Other.getPing();
 		        data = getPingQuality(ping);
 		        Menu.setItemInventory(inv, Material.STAINED_GLASS, data, (colordata.get(data) + "§lPing"), (colordata.get(data) + ping + "ms"), null, 7);
@@ -431,9 +430,6 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 			}
 			Main.tasks.removeAll(Main.tasks);
 			System.out.println(Main.getLogo() + "Enabling tasks...");
-			ChatConsole console = new ChatConsole();
-	        console.runTaskTimerAsynchronously(Main.getPlugin(Main.class), 0L, Main.conf.getInt("times.refresh.integers.chat"));
-	        Main.tasks.add(console);
 	        TPS tps = new TPS();
 	        tps.runTaskTimer(Main.getPlugin(Main.class), 0L, 1L);
 	        Main.tasks.add(tps);
@@ -489,7 +485,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
     }
  
     public static long getFreeMemory() {
-        return Runtime.getRuntime().freeMemory();
+        return Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory() + Runtime.getRuntime().freeMemory();
     }
 
     private static boolean isInsideDirectory(String base, String name) {

@@ -48,7 +48,7 @@ public abstract class JavaPlugin {
 				names.add(String.valueOf(aliases));
 			}
 			commands.put(entry.getKey().toLowerCase(), new PluginCommand(entry.getKey(), names,
-					(String) command.getOrDefault("usage", ""), (String) command.get("permission-message"), this));
+					(String) command.getOrDefault("usage", "/" + entry.getKey()), (String) command.get("permission-message"), this));
 		}
 	}
 
