@@ -60,10 +60,15 @@ public class Host {
 		return player;
 	}
 
-	/** The player types a line; what reached him since is returned. */
+	/** The player types a line; what reached him since is returned (chat once its thread is done). */
 	public List<String> type(String line) {
 		int before = player.getReceived().size();
 		player.type(line);
+		try {
+			player.awaitChat();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return new ArrayList<>(player.getReceived().subList(before, player.getReceived().size()));
 	}
 

@@ -35,6 +35,7 @@ public class HostPlayer implements Player {
 	private final PlayerInventory inventory = new PlayerInventory(this);
 	private final InventoryView crafting = new InventoryView(this, new Inventory(5, "container.crafting"));
 	private volatile InventoryView view = crafting;
+	private volatile Thread chat;
 	private final Spigot spigot = new Spigot() {
 		@Override
 		public void sendMessage(BaseComponent... components) {
@@ -83,11 +84,23 @@ public class HostPlayer implements Player {
 		} else if (line.startsWith("tab /")) {
 			tab(line.substring(5));
 		} else {
-			AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(this, line);
-			server.getPluginManager().callEvent(event);
-			if (!event.isCancelled()) {
-				server.broadcastMessage("<" + name + "> " + line);
-			}
+			// Chat is handled off the main thread, as the server fires AsyncPlayerChatEvent for a player's chat.
+			chat = new Thread(() -> {
+				AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(this, line);
+				server.getPluginManager().callEvent(event);
+				if (!event.isCancelled()) {
+					server.broadcastMessage("<" + name + "> " + line);
+				}
+			}, "Async Chat Thread");
+			chat.start();
+		}
+	}
+
+	/** Waits until the last chat line has been handled on its thread. */
+	public void awaitChat() throws InterruptedException {
+		Thread last = chat;
+		if (last != null) {
+			last.join();
 		}
 	}
 

@@ -15,8 +15,8 @@ public class Main extends JavaPlugin {
         System.out.println("Starting ConsoleManager...");
         getCommand("console").setExecutor(new CommandConsole());
         path = getFile().getParentFile().getAbsolutePath().toString();
-        // Backslashes become forward slashes and "s/" is appended, so "C:\a\b" becomes "C:/a/bs/".
-        path = Chat.replace(path, "\\", "/") + "s/";
+        // Backslashes become forward slashes and "/" is appended, so "C:\a\b" becomes "C:/a/b/".
+        path = Chat.replace(path, "\\", "/") + "/";
         ChatConsole console = new ChatConsole();
         // Starts at once and repeats every tick, off the main server thread.
         console.runTaskTimerAsynchronously(this, 0, 1L);

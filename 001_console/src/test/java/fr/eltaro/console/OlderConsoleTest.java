@@ -39,11 +39,11 @@ class OlderConsoleTest {
 
 	@Test
 	void showRelaysTheConsoleThatMainSchedules() {
-		assertEquals(Arrays.asList("§aConsole enabled !", "/console"), host.type("/console show"));
+		assertEquals(Arrays.asList("§aConsole enabled !"), host.type("/console show"));
 		host.server().getLogger().warn("older warning");
 		host.tick(1);
 		assertTrue(String.join("\n", host.player().getReceived()).contains("/WARN]: older warning"));
-		assertEquals(Arrays.asList("§cConsole disabled", "/console"), host.type("/console watch"));
+		assertEquals(Arrays.asList("§cConsole disabled"), host.type("/console watch"));
 	}
 
 	@Test

@@ -20,7 +20,7 @@ public class Resources {
 		
 		System.out.println("Reading " + Resources.class.getResource(path).getPath() + "...");
 		try {
-			return URI.create("jar:file:" + Resources.class.getResource(path).toURI());
+			return Resources.class.getResource(path).toURI();
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}

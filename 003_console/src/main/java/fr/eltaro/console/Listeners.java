@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.md_5.bungee.api.chat.ClickEvent;
 import net.md_5.bungee.api.chat.ComponentBuilder;
@@ -39,7 +40,7 @@ public class Listeners implements Listener {
 
 	private Main main;
 
-	static Map<Player, PlayerAction> actions = new HashMap<>();
+	static Map<Player, PlayerAction> actions = new ConcurrentHashMap<>();
 	static Map<Player, Integer> selected = new HashMap<>();
 	public static boolean updating = false;
 
@@ -55,6 +56,8 @@ public class Listeners implements Listener {
 		if (item == null)
 			return;
 		if (!item.hasItemMeta())
+			return;
+		if (!item.getItemMeta().hasDisplayName())
 			return;
 		if (inv.getName().equals("§9§lConsole Manager")) {
 			if (item.getType().equals(Material.COMMAND)) {
@@ -173,6 +176,7 @@ public class Listeners implements Listener {
 				player.sendMessage("§eType the new player limit in chat");
 			}
 			if (item.getItemMeta().getDisplayName().equals("§f§lWhitelisted")) {
+				selected.remove(player);
 				Inventory i = Bukkit.createInventory(null, 54, "§f§lWhitelisted");
 				Menu.setItemInventory(i, Material.PAPER, 0, "§a§lAdd", "§aAdd player by his name", null, 0);
 				Menu.setItemInventory(i, Material.INK_SACK, 1, "§c§lRemove", "§cRemove selected player", null, 1);
@@ -195,6 +199,7 @@ public class Listeners implements Listener {
 				player.openInventory(i);
 			}
 			if (item.getItemMeta().getDisplayName().equals("§b§lOperators")) {
+				selected.remove(player);
 				Inventory i = Bukkit.createInventory(null, 54, "§b§lOperators");
 				Menu.setItemInventory(i, Material.DIAMOND_SWORD, 0, "§a§lAdd", "§aAdd player by his name", null, 0);
 				Menu.setItemInventory(i, Material.INK_SACK, 1, "§c§lRemove", "§cRemove selected player", null, 1);
@@ -447,94 +452,103 @@ public class Listeners implements Listener {
 	public void onChat(AsyncPlayerChatEvent event) {
 		Player player = event.getPlayer();
 		String msg = event.getMessage();
-		if (actions.get(player) == PlayerAction.RENAMING) {
-			actions.put(player, PlayerAction.NULL);
-			Inventory inv = Bukkit.createInventory(null, InventoryType.ANVIL, "§b§lServer Name");
-			Menu.setItemInventory(inv, Material.NAME_TAG, 0, msg, null, null, 0);
-			Menu.setItemInventory(inv, Material.INK_SACK, 1, "§c§lCancel", null, null, 1);
-			Menu.setItemInventory(inv, Material.INK_SACK, 10, "§a§lRename", "§asave server's name", null, 2);
-			player.openInventory(inv);
-			event.setCancelled(true);
+		// The event comes on a chat thread: a reply that an action waits for is kept out of the
+		// chat here and handled on the main thread, where menus and the server's lists change.
+		if (actions.getOrDefault(player, PlayerAction.NULL) == PlayerAction.NULL)
+			return;
+		event.setCancelled(true);
+		Bukkit.getScheduler().runTask(main, () -> {
+			if (actions.get(player) == PlayerAction.RENAMING) {
+				actions.put(player, PlayerAction.NULL);
+				Inventory inv = Bukkit.createInventory(null, InventoryType.ANVIL, "§b§lServer Name");
+				Menu.setItemInventory(inv, Material.NAME_TAG, 0, msg, null, null, 0);
+				Menu.setItemInventory(inv, Material.INK_SACK, 1, "§c§lCancel", null, null, 1);
+				Menu.setItemInventory(inv, Material.INK_SACK, 10, "§a§lRename", "§asave server's name", null, 2);
+				player.openInventory(inv);
+				event.setCancelled(true);
 
-		}
-		if (actions.get(player) == PlayerAction.MAX_PLAYERS) {
-			actions.put(player, PlayerAction.NULL);
-			Inventory inv = Bukkit.createInventory(null, InventoryType.ANVIL, "§b§lPlayer Limit");
-			int max = -1;
-			try {
-				max = Integer.parseInt(msg);
-			} catch (NumberFormatException | NullPointerException e) {
-				player.sendMessage("§cYou must enter a valid integer !");
+			}
+			if (actions.get(player) == PlayerAction.MAX_PLAYERS) {
+				actions.put(player, PlayerAction.NULL);
+				Inventory inv = Bukkit.createInventory(null, InventoryType.ANVIL, "§b§lPlayer Limit");
+				int max = -1;
+				try {
+					max = Integer.parseInt(msg);
+				} catch (NumberFormatException | NullPointerException e) {
+					player.sendMessage("§cYou must enter a valid integer !");
+					return;
+				}
+				Menu.setItemInventory(inv, Material.SKULL_ITEM, 3, "Max Players: " + max, null, null, 0);
+
+				Menu.setItemInventory(inv, Material.INK_SACK, 1, "§c§lCancel", null, null, 1);
+				Menu.setItemInventory(inv, Material.INK_SACK, 10, "§a§lSet player limit", "§aSave max players", null, 2);
+				player.openInventory(inv);
+				event.setCancelled(true);
+			}
+			if (actions.get(player) == PlayerAction.WHITELIST) {
+				actions.put(player, PlayerAction.NULL);
+				if (Bukkit.getOfflinePlayer(msg) != null) {
+					Bukkit.getOfflinePlayer(msg).setWhitelisted(true);
+					player.sendMessage("§aSuccefully added §l" + msg + "§a to whitelist");
+				} else {
+					player.sendMessage("§cThis player doesn't exist");
+				}
+				selected.remove(player);
+				Inventory i = Bukkit.createInventory(null, 54, "§f§lWhitelisted");
+				Menu.setItemInventory(i, Material.PAPER, 0, "§a§lAdd", "§aAdd player by his name", null, 0);
+				Menu.setItemInventory(i, Material.INK_SACK, 1, "§c§lRemove", "§cRemove selected player", null, 1);
+				Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 2);
+				Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 3);
+				Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 4);
+				Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 5);
+				Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 6);
+				Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 7);
+				Menu.setItemInventory(i, Material.BARRIER, 0, "§c§lBack", null, null, 8);
+				for (OfflinePlayer p : Bukkit.getWhitelistedPlayers()) {
+					ItemStack it = Skull.getPlayerSkull(p.getName());
+					ItemMeta meta = it.getItemMeta();
+					meta.setDisplayName("§a§l" + p.getName());
+					meta.setLore(new ArrayList<String>(Arrays.asList("§7§l[Click] §7to select")));
+					meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
+					it.setItemMeta(meta);
+					i.addItem(it);
+				}
+				player.openInventory(i);
+				event.setCancelled(true);
+			}
+			if (actions.get(player) == PlayerAction.OP) {
+				actions.put(player, PlayerAction.NULL);
+				if (Bukkit.getOfflinePlayer(msg) != null) {
+					Bukkit.getOfflinePlayer(msg).setOp(true);
+					player.sendMessage("§aSuccefully opped §l" + msg);
+				} else {
+					player.sendMessage("§cThis player doesn't exist");
+				}
+				selected.remove(player);
+				Inventory i = Bukkit.createInventory(null, 54, "§b§lOperators");
+				Menu.setItemInventory(i, Material.DIAMOND_SWORD, 0, "§a§lAdd", "§aAdd player by his name", null, 0);
+				Menu.setItemInventory(i, Material.INK_SACK, 1, "§c§lRemove", "§cRemove selected player", null, 1);
+				Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 2);
+				Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 3);
+				Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 4);
+				Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 5);
+				Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 6);
+				Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 7);
+				Menu.setItemInventory(i, Material.BARRIER, 0, "§c§lBack", null, null, 8);
+				for (OfflinePlayer p : Bukkit.getOperators()) {
+					ItemStack it = Skull.getPlayerSkull(p.getName());
+					ItemMeta meta = it.getItemMeta();
+					meta.setDisplayName("§a§l" + p.getName());
+					meta.setLore(new ArrayList<String>(Arrays.asList("§7§l[Click] §7to select")));
+					meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
+					it.setItemMeta(meta);
+					i.addItem(it);
+				}
+				player.openInventory(i);
+				event.setCancelled(true);
 				return;
 			}
-			Menu.setItemInventory(inv, Material.SKULL_ITEM, 3, "Max Players: " + max, null, null, 0);
-
-			Menu.setItemInventory(inv, Material.INK_SACK, 1, "§c§lCancel", null, null, 1);
-			Menu.setItemInventory(inv, Material.INK_SACK, 10, "§a§lSet player limit", "§aSave max players", null, 2);
-			player.openInventory(inv);
-			event.setCancelled(true);
-		}
-		if (actions.get(player) == PlayerAction.WHITELIST) {
-			actions.put(player, PlayerAction.NULL);
-			if (Bukkit.getOfflinePlayer(msg) != null) {
-				Bukkit.getOfflinePlayer(msg).setWhitelisted(true);
-				player.sendMessage("§aSuccefully added §l" + msg + "§a to whitelist");
-			} else {
-				player.sendMessage("§cThis player doesn't exist");
-			}
-			Inventory i = Bukkit.createInventory(null, 54, "§f§lWhitelisted");
-			Menu.setItemInventory(i, Material.PAPER, 0, "§a§lAdd", "§aAdd player by his name", null, 0);
-			Menu.setItemInventory(i, Material.INK_SACK, 1, "§c§lRemove", "§cRemove selected player", null, 1);
-			Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 2);
-			Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 3);
-			Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 4);
-			Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 5);
-			Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 6);
-			Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 7);
-			Menu.setItemInventory(i, Material.BARRIER, 0, "§c§lBack", null, null, 8);
-			for (OfflinePlayer p : Bukkit.getWhitelistedPlayers()) {
-				ItemStack it = Skull.getPlayerSkull(p.getName());
-				ItemMeta meta = it.getItemMeta();
-				meta.setDisplayName("§a§l" + p.getName());
-				meta.setLore(new ArrayList<String>(Arrays.asList("§7§l[Click] §7to select")));
-				meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
-				it.setItemMeta(meta);
-				i.addItem(it);
-			}
-			player.openInventory(i);
-			event.setCancelled(true);
-		}
-		if (actions.get(player) == PlayerAction.OP) {
-			actions.put(player, PlayerAction.NULL);
-			if (Bukkit.getOfflinePlayer(msg) != null) {
-				Bukkit.getOfflinePlayer(msg).setOp(true);
-				player.sendMessage("§aSuccefully opped §l" + msg);
-			} else {
-				player.sendMessage("§cThis player doesn't exist");
-			}
-			Inventory i = Bukkit.createInventory(null, 54, "§b§lOperators");
-			Menu.setItemInventory(i, Material.DIAMOND_SWORD, 0, "§a§lAdd", "§aAdd player by his name", null, 0);
-			Menu.setItemInventory(i, Material.INK_SACK, 1, "§c§lRemove", "§cRemove selected player", null, 1);
-			Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 2);
-			Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 3);
-			Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 4);
-			Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 5);
-			Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 6);
-			Menu.setItemInventory(i, Material.STAINED_GLASS_PANE, 5, " ", null, null, 7);
-			Menu.setItemInventory(i, Material.BARRIER, 0, "§c§lBack", null, null, 8);
-			for (OfflinePlayer p : Bukkit.getOperators()) {
-				ItemStack it = Skull.getPlayerSkull(p.getName());
-				ItemMeta meta = it.getItemMeta();
-				meta.setDisplayName("§a§l" + p.getName());
-				meta.setLore(new ArrayList<String>(Arrays.asList("§7§l[Click] §7to select")));
-				meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
-				it.setItemMeta(meta);
-				i.addItem(it);
-			}
-			player.openInventory(i);
-			event.setCancelled(true);
-			return;
-		}
+		});
 	}
 
 	public static String getColor(boolean b) {

@@ -27,7 +27,7 @@ public class Main extends JavaPlugin {
 		// Later code appends folder names directly to path, so it keeps forward slashes and ends
 		// in a slash.
 		path = getFile().getParentFile().getAbsolutePath().toString();
-		path = Chat.replace(path, "\\", "/")+"s/";
+		path = Chat.replace(path, "\\", "/")+"/";
 		
 		//Create "InGameConsole/logs" folder
 		File data = new File(path+"InGameConsole/logs");

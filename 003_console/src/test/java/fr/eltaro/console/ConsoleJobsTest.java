@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import fr.eltaro.console.functions.Chat;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -84,15 +86,24 @@ class ConsoleJobsTest {
 	}
 
 	@Test
+	void pathAndChatHelpersKeepEveryCharacter() {
+		assertEquals(new File(folder, "plugins").getAbsolutePath() + "/", Main.path);
+		assertEquals("§aok", Chat.color("&aok"));
+		assertEquals("", Chat.color(""));
+		assertEquals("C:/srv/plugins", Chat.replace("C:\\srv\\plugins", "\\", "/"));
+		assertEquals("a--b", Chat.replace("aXyb", "xy", "--"));
+	}
+
+	@Test
 	void showRelaysNewConsoleLinesColouredUntilToggledOff() {
-		assertEquals(Arrays.asList("§aConsole enabled !", "/console"), host.type("/console view"));
+		assertEquals(Arrays.asList("§aConsole enabled !"), host.type("/console view"));
 		host.server().getLogger().warn("disk almost full");
 		host.server().getLogger().error("chunk lost");
 		host.tick(1);
 		String got = all(host.player().getReceived());
 		assertTrue(got.contains("§e[") && got.contains("/WARN]: disk almost full"));
 		assertTrue(got.contains("§c[") && got.contains("/ERROR]: chunk lost"));
-		assertEquals(Arrays.asList("§cConsole disabled", "/console"), host.type("/console show"));
+		assertEquals(Arrays.asList("§cConsole disabled"), host.type("/console show"));
 		host.server().getLogger().info("quiet line");
 		host.tick(1);
 		assertFalse(all(host.player().getReceived()).contains("quiet line"));
@@ -146,11 +157,23 @@ class ConsoleJobsTest {
 		String plain = all(host.type("/console log plain.log"));
 		assertTrue(plain.contains("[item given] WRITTEN_BOOK:0 x1 name=\"§bplain.log\" pages=3"), plain);
 		assertHoldsTenLines(plain);
-		assertTrue(plain.endsWith("§aSuccefully loaded log !\n/console"));
+		assertTrue(plain.endsWith("§aSuccefully loaded log !"));
 		assertTrue(all(host.type("/console l old.log.gz")).contains("page 1: \n      gzipped line"));
 		String crash = all(host.type("/console crash crash.zip"));
 		assertHoldsTenLines(crash);
-		assertTrue(crash.endsWith("§aSuccefully loaded crash report !\n/console"));
+		assertTrue(crash.endsWith("§aSuccefully loaded crash report !"));
+		Files.write(new File(folder, "crash-reports/long.txt").toPath(), (repeat("L", 300) + "\n" + TEN_LINES).getBytes(StandardCharsets.UTF_8));
+		String longBook = all(host.type("/console crash long.txt"));
+		assertTrue(longBook.contains("page 1: \n      " + repeat("L", 235) + "\n    page 2: \n      " + repeat("L", 65) + "\n      line 1\n"), longBook);
+		Files.write(new File(folder, "logs/wide.log").toPath(), (repeat("w", 100) + "\n" + repeat("w", 140) + "\n" + TEN_LINES).getBytes(StandardCharsets.UTF_8));
+		String wide = all(host.type("/console log wide.log"));
+		assertTrue(wide.contains("page 1: \n      " + repeat("w", 100) + "\n    page 2: \n      " + repeat("w", 140) + "\n      line 1\n"), wide);
+		assertTrue(wide.contains("page 4: \n      line 8\n      line 9\n      line 10"), wide);
+		assertEquals(Arrays.asList("§cmissing.log can't be read", "/console"), host.type("/console log missing.log"));
+	}
+
+	static String repeat(String text, int times) {
+		return new String(new char[times]).replace("\0", text);
 	}
 
 	@Test
@@ -247,16 +270,20 @@ class ConsoleJobsTest {
 		host.type("click 4");
 		assertTrue(host.type("click 8").contains("§eType the new server's name in chat"));
 		host.type("Café ☕");
+		host.tick(1);
 		assertEquals("§b§lServer Name", open().getTitle());
 		assertTrue(host.type("click 2").contains("§a§lThe new server's name is §e§lCafé ☕"));
 		host.type("/console manage");
 		host.type("click 4");
 		host.type("click 1");
-		assertTrue(host.type("fifty").contains("§cYou must enter a valid integer !"));
+		host.type("fifty");
+		host.tick(1);
+		assertTrue(host.player().getReceived().contains("§cYou must enter a valid integer !"));
 		host.type("/console manage");
 		host.type("click 4");
 		host.type("click 1");
 		host.type("50");
+		host.tick(1);
 		assertEquals("§b§lPlayer Limit", open().getTitle());
 		host.type("click 2");
 		Properties written = properties();
@@ -274,6 +301,9 @@ class ConsoleJobsTest {
 			assertEquals(menu[1], open().getTitle());
 			assertEquals(Arrays.asList("[inventory closed]", "§eWrite player name in chat"), host.type("click 0"));
 			host.type("Alex");
+			// The reply is handled on the main thread, not on the chat thread.
+			assertFalse(Bukkit.getOfflinePlayer("Alex").isOp() || !Bukkit.getWhitelistedPlayers().isEmpty());
+			host.tick(1);
 			int slot = slotNamed("§a§lAlex");
 			host.type("click " + slot);
 			assertEquals(Arrays.asList("§6§lSelected"), open().getItem(slot).getItemMeta().getLore());
@@ -284,6 +314,15 @@ class ConsoleJobsTest {
 		}
 		assertTrue(Bukkit.getWhitelistedPlayers().isEmpty());
 		assertFalse(Bukkit.getOfflinePlayer("Alex").isOp());
+		// A skull selected in the operators list is no selection in the whitelist opened next.
+		Bukkit.getOfflinePlayer("Alex").setWhitelisted(true);
+		host.type("click 9");
+		host.type("click 9");
+		host.type("click 8");
+		host.type("click 10");
+		host.type("click 1");
+		assertEquals(1, Bukkit.getWhitelistedPlayers().size());
+		Bukkit.getOfflinePlayer("Alex").setWhitelisted(false);
 	}
 
 	@Test

@@ -19,7 +19,7 @@ public class Main extends JavaPlugin {
 		// CommandConsole builds every file path from this static value, so it stays null until the
 		// plugin has been enabled.
 		path = getFile().getParentFile().getAbsolutePath().toString();
-		path = Chat.replace(path, "\\", "/")+"s/";
+		path = Chat.replace(path, "\\", "/")+"/";
 		File file = new File(path + "InGameConsole/logs");
 		if(!file.exists()) {
 			file.mkdirs();

@@ -43,11 +43,11 @@ class OlderConsoleTest {
 
 	@Test
 	void showTogglesAndRelays() {
-		assertEquals(Arrays.asList("§aConsole enabled !", "/console"), host.type("/console show"));
+		assertEquals(Arrays.asList("§aConsole enabled !"), host.type("/console show"));
 		host.server().getLogger().error("older error");
 		host.tick(1);
 		assertTrue(String.join("\n", host.player().getReceived()).contains("/ERROR]: older error"));
-		assertEquals(Arrays.asList("§cConsole disabled", "/console"), host.type("/console show"));
+		assertEquals(Arrays.asList("§cConsole disabled"), host.type("/console show"));
 	}
 
 	@Test
@@ -75,6 +75,11 @@ class OlderConsoleTest {
 		Files.write(new File(folder, "crash-reports/crash.txt").toPath(), TEN_LINES.getBytes(StandardCharsets.UTF_8));
 		assertHoldsTenLines(String.join("\n", host.type("/console b old.log.gz")));
 		assertHoldsTenLines(String.join("\n", host.type("/console cr crash.txt")));
+		String longLine = new String(new char[300]).replace("\0", "L");
+		Files.write(new File(folder, "logs/long.log").toPath(), (longLine + "\n" + TEN_LINES).getBytes(StandardCharsets.UTF_8));
+		String book = String.join("\n", host.type("/console log long.log"));
+		assertTrue(book.contains("page 1: \n      " + longLine.substring(65) + "\n    page 2: \n      " + longLine.substring(235) + "\n      line 1\n"), book);
+		assertTrue(book.contains("page 4: \n      line 8\n      line 9\n      line 10"), book);
 	}
 
 	@Test

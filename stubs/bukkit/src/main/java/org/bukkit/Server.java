@@ -31,6 +31,7 @@ import org.bukkit.boss.BossBar;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
@@ -70,6 +71,8 @@ public class Server {
 			return "CONSOLE";
 		}
 	};
+	private final Spigot spigot = new Spigot();
+	private FileConfiguration spigotConfig = new FileConfiguration();
 	private Link link;
 	private volatile boolean running = true;
 	private long debugStartTick = -1;
@@ -94,6 +97,23 @@ public class Server {
 		try (InputStream in = Files.newInputStream(file.toPath())) {
 			properties.load(in);
 		}
+		File spigotFile = new File(folder, "spigot.yml");
+		if (!spigotFile.exists()) {
+			spigotConfig.set("settings.bungeecord", false);
+			spigotConfig.save(spigotFile);
+		}
+		spigotConfig = FileConfiguration.load(spigotFile);
+	}
+
+	/** Spigot's part of the server: spigot.yml as read at start (settings.bungeecord: behind a proxy). */
+	public class Spigot {
+		public FileConfiguration getConfig() {
+			return spigotConfig;
+		}
+	}
+
+	public Spigot spigot() {
+		return spigot;
 	}
 
 	private void saveProperties() throws IOException {

@@ -3,7 +3,8 @@ package fr.eltaro.console.commands;
 import fr.eltaro.console.Main;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
@@ -16,7 +17,7 @@ public class CommandConsole implements CommandExecutor{
     /**
      * Keyed by Player object; a player with no entry counts as disabled.
      */
-    public static HashMap<Player, Boolean> activated = new HashMap<>();
+    public static Map<Player, Boolean> activated = new ConcurrentHashMap<>();
     public static ArrayList<Player> r = new ArrayList<>();
 
     private String arg = "";
@@ -80,6 +81,6 @@ public class CommandConsole implements CommandExecutor{
             sender.sendMessage("§9Executing §e/" + str);
             Bukkit.dispatchCommand(Bukkit.getConsoleSender(), str);
         }
-        return false;
+        return true;
     }
 }

@@ -8,6 +8,7 @@ import fr.eltaro.console.spigot.functions.Chat;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +24,7 @@ public class Main extends Plugin {
 		
 		getProxy().getPluginManager().registerCommand(this, new CommandConsole());
 		path = getFile().getParentFile().getAbsolutePath().toString();
-		path = Chat.replace(path, "\\", "/") + "s/";
+		path = Chat.replace(path, "\\", "/") + "/";
 		
 		System.out.println("[InGameConsole] Loading console reader...");
 		ChatConsole chat = new ChatConsole();
@@ -39,7 +40,11 @@ public class Main extends Plugin {
 		try {
 			
 			file = new File(path + "InGameConsole/" + "license.txt");
-			Files.copy(Resources.getResource(Resources.path + "license.txt"), file.toPath());
+			if(!file.exists()) {
+				try (InputStream license = Resources.getResource(Resources.path + "license.txt")) {
+					Files.copy(license, file.toPath());
+				}
+			}
 			
 		} catch (IOException e) {
 			e.printStackTrace();

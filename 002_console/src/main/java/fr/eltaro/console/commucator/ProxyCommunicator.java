@@ -9,6 +9,7 @@ import java.io.IOException;
 import net.md_5.bungee.BungeeCord;
 import net.md_5.bungee.api.CommandSender;
 import net.md_5.bungee.api.config.ServerInfo;
+import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.event.PluginMessageEvent;
 import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.event.EventHandler;
@@ -38,11 +39,13 @@ public class ProxyCommunicator implements Listener {
 	}
 	
 	/**
-	 * Tells the player who sent a command whether the server ran it.
+	 * Tells the player who sent a command whether the server ran it. A message that a player's
+	 * client sends on "Return" is dropped, so only the proxy reaches the server's console there.
 	 */
 	@EventHandler
 	public void onPluginMessage(PluginMessageEvent event) {
 		
+		if (event.getTag().equals("Return") && event.getSender() instanceof ProxiedPlayer) event.setCancelled(true);
 		if (!event.getTag().equals("BungeeCord")) return;
 		
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(event.getData()));

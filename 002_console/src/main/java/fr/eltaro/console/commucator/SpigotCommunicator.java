@@ -25,8 +25,13 @@ public class SpigotCommunicator implements PluginMessageListener {
 	
 	private static HashMap<Player, Object> obj = new HashMap<>();
 	
+	/**
+	 * Only "Return" is read. Main listens on it only behind a proxy, whose ProxyCommunicator lets
+	 * no player's client send on it, so a "cmd" here comes from the proxy.
+	 */
 	public void onPluginMessageReceived(String channel, Player player, byte[] message) {
 	        
+		if (!channel.equals("Return")) return;
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(message));
 		
 		try {
@@ -41,8 +46,8 @@ public class SpigotCommunicator implements PluginMessageListener {
 				
 				try {
 					
-					Bukkit.dispatchCommand(Bukkit.getConsoleSender(), cmd);
-					Main.pcl.sendToBungeeCord(new ArrayList<Player>(Bukkit.getOnlinePlayers()).get(0), "cmd", "true", p);
+					boolean done = Bukkit.dispatchCommand(Bukkit.getConsoleSender(), cmd);
+					Main.pcl.sendToBungeeCord(new ArrayList<Player>(Bukkit.getOnlinePlayers()).get(0), "cmd", String.valueOf(done), p);
 				}
 				catch (Exception e) {
 					

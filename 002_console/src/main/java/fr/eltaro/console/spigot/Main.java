@@ -10,6 +10,7 @@ import fr.eltaro.console.spigot.tasks.TPS;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,11 +42,11 @@ public class Main extends JavaPlugin {
 		getCommand("console").setExecutor(new CommandConsole());
 		getServer().getPluginManager().registerEvents(new Listeners(this), this);
 		
-		// Directory holding the plugin jar, with backslashes turned into forward slashes and "s/"
+		// Directory holding the plugin jar, with backslashes turned into forward slashes and "/"
 		// appended. OperatingSystem reads this field when its constants are first built, so that
 		// enum must not load before this line runs.
 		path = getFile().getParentFile().getAbsolutePath().toString();
-		path = Chat.replace(path, "\\", "/")+"s/";
+		path = Chat.replace(path, "\\", "/")+"/";
 		
 		System.out.println(getLogo()+"Loading reader system...");
 		File file = new File(path+"InGameConsole/logs");
@@ -58,11 +59,14 @@ public class Main extends JavaPlugin {
 		}
 		
 		System.out.println(getLogo()+"Binding bungeecord...");
-		// Any failure here is only printed and startup goes on, so pcl may stay null.
+		// Any failure here is only printed and startup goes on, so pcl may stay null. Commands
+		// are taken on "Return" only behind a proxy (spigot.yml settings.bungeecord), since
+		// without one any player's client could send on it.
 		try {
 			Bukkit.getMessenger().registerOutgoingPluginChannel(this, "BungeeCord");
 			pcl = new SpigotCommunicator(this);
-			this.getServer().getMessenger().registerIncomingPluginChannel(this, "Return",pcl);
+			if(getServer().spigot().getConfig().getBoolean("settings.bungeecord"))
+				this.getServer().getMessenger().registerIncomingPluginChannel(this, "Return",pcl);
 			
 			pcl.sendToBungeeCord("servers", "t","");
 		}catch (Exception e) {e.printStackTrace();}
@@ -76,12 +80,15 @@ public class Main extends JavaPlugin {
 		System.out.println(getLogo()+"Checking config...");
 		String cpath = null;
 		try {
-			// getKeys(true) also returns nested keys. A missing section makes
-			// getConfigurationSection return null, which lands in the catch.
+			// getKeys(true) also returns nested keys. A section holding a plain value makes
+			// getConfigurationSection return null, which lands in the catch, where cpath names
+			// the section to create in its place.
+			cpath = "times.refresh.integers";
 			for(String c : conf.getConfigurationSection("times.refresh.integers").getKeys(true)) {
 				String key = "times.refresh.integers."+c;
 				fix(key, c);
 			}
+			cpath = "times.refresh.booleans";
 			for(String c : conf.getConfigurationSection("times.refresh.booleans").getKeys(true)) {
 				String key = "times.refresh.booleans."+c;
 				fix(key, c);
@@ -108,7 +115,9 @@ public class Main extends JavaPlugin {
 			// The license is copied once, and an existing file is kept.
 			file = new File(path+"InGameConsole/license.txt");
 			if(!file.exists()) {
-				Files.copy(Resources.getResource(Resources.path+"license.txt"), file.toPath());
+				try (InputStream license = Resources.getResource(Resources.path+"license.txt")) {
+					Files.copy(license, file.toPath());
+				}
 			}
 		}catch (IOException e) {e.printStackTrace();}
 	}

@@ -43,6 +43,8 @@ class ProxyJobsTest {
 			port = free.getLocalPort();
 		}
 		System.setProperty("standin.link.port", String.valueOf(port));
+		new File(folder, "server").mkdirs();
+		Files.write(new File(folder, "server/spigot.yml").toPath(), "settings:\n  bungeecord: true\n".getBytes(StandardCharsets.UTF_8));
 		try {
 			server = Host.start(new File(folder, "server"));
 			server.enable();
@@ -141,7 +143,7 @@ class ProxyJobsTest {
 			proxy.await("[to Steve] §e12:00:00 [WARNING] disk almost full");
 			proxy.type("/bungee-console look", "[to Steve] §cConsole disabled");
 			proxy.type("/bungee-console send bungee-console", "[to Steve] §9Executing §b/bungee-console ", "[INFO] §9=============== §bBungeeConsole Help");
-			proxy.type("/bungee-console server lobby say from the proxy", "[to Steve] §9Sending §b/say from the proxy §9to ",
+			proxy.type("/bungee-console server lobby say from the proxy", "[to Steve] §9Sending §b/say from the proxy §9to §blobby",
 					"[to Steve] §aThe server executed the command");
 			assertTrue(server.player().getReceived().contains("[Server] from the proxy"));
 		}

@@ -2,8 +2,10 @@ package fr.eltaro.console.spigot;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import fr.eltaro.console.spigot.functions.Chat;
 import fr.eltaro.console.spigot.functions.NetFile;
 
 import java.io.File;
@@ -23,6 +25,7 @@ import java.util.jar.Manifest;
 import java.util.zip.GZIPOutputStream;
 
 import org.bukkit.inventory.Inventory;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -71,6 +74,32 @@ class SpigotJobsTest {
 		assertTrue(startConfig.contains("gui: 20") && startConfig.contains("chat: 1") && startConfig.contains("ram: true"), startConfig);
 		assertTrue(startConfig.contains("debug: 2"), startConfig);
 		assertTrue(new File(folder, "plugins/InGameConsole/license.txt").exists());
+		assertEquals(new File(folder, "plugins").getAbsolutePath() + "/", Main.path);
+		// A refresh section written as a plain value is made a section again, read with the defaults.
+		JavaPlugin plugin = JavaPlugin.getPlugin(Main.class);
+		String before = config();
+		host.server().disablePlugin(plugin);
+		writeConfig("times:\n  refresh:\n    booleans: true\n");
+		host.server().enablePlugin(plugin);
+		assertTrue(plugin.isEnabled());
+		assertNotNull(Main.conf.getConfigurationSection("times.refresh.booleans"));
+		assertTrue(Main.conf.getBoolean("times.refresh.booleans.ram"));
+		host.server().disablePlugin(plugin);
+		writeConfig(before);
+		host.server().enablePlugin(plugin);
+	}
+
+	static void writeConfig(String text) throws IOException {
+		Files.write(new File(folder, "plugins/InGameConsole/config.yml").toPath(), text.getBytes(StandardCharsets.UTF_8));
+		JavaPlugin.getPlugin(Main.class).reloadConfig();
+	}
+
+	@Test
+	void chatHelpersKeepEveryCharacter() {
+		assertEquals("§aok", Chat.color("&aok"));
+		assertEquals("", Chat.color(""));
+		assertEquals("C:/srv/plugins", Chat.replace("C:\\srv\\plugins", "\\", "/"));
+		assertEquals("a--b", Chat.replace("aXyb", "xy", "--"));
 	}
 
 	@Test
@@ -95,11 +124,11 @@ class SpigotJobsTest {
 
 	@Test
 	void showSendLogAndCrashDoTheirJobs() throws IOException {
-		assertEquals(Arrays.asList("§aConsole enabled !", "/console"), host.type("/console show"));
+		assertEquals(Arrays.asList("§aConsole enabled !"), host.type("/console show"));
 		host.server().getLogger().warn("warned");
 		host.tick(Main.conf.getInt("times.refresh.integers.chat"));
 		assertTrue(all(host.player().getReceived()).contains("/WARN]: warned"));
-		assertEquals(Arrays.asList("§cConsole disabled", "/console"), host.type("/console show"));
+		assertEquals(Arrays.asList("§cConsole disabled"), host.type("/console show"));
 		assertTrue(host.type("/console send say sent").contains("[Server] sent"));
 		new File(folder, "crash-reports").mkdirs();
 		try (GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(new File(folder, "crash-reports/crash.txt.gz")))) {
@@ -112,6 +141,12 @@ class SpigotJobsTest {
 		assertTrue(log.contains("§aSuccefully loaded log !"));
 		assertEquals(Arrays.asList("§c../x is not in the logs folder", "/console"), host.type("/console log ../x"));
 		assertEquals(Arrays.asList("§c../x is not in the crash-reports folder", "/console"), host.type("/console crash ../x"));
+		String longLine = new String(new char[300]).replace("\0", "L");
+		Files.write(new File(folder, "logs/long.log").toPath(), (longLine + "\n" + TEN_LINES).getBytes(StandardCharsets.UTF_8));
+		String book = all(host.type("/console log long.log"));
+		assertTrue(book.contains("page 1: \n      " + longLine.substring(65) + "\n    page 2: \n      " + longLine.substring(235) + "\n      line 1\n"), book);
+		assertTrue(book.contains("page 4: \n      line 8\n      line 9\n      line 10"), book);
+		assertEquals(Arrays.asList("§cmissing.log can't be read", "/console"), host.type("/console log missing.log"));
 	}
 
 	@Test
@@ -157,11 +192,13 @@ class SpigotJobsTest {
 		host.type("click 19");
 		host.type("click 8");
 		host.type("Café ☕");
+		host.tick(1);
 		host.type("click 2");
 		host.type("/console manage");
 		host.type("click 4");
 		host.type("click 1");
 		host.type("12");
+		host.tick(1);
 		assertTrue(all(host.type("click 2")).contains("[click RUN_COMMAND: /spigot:restart]"));
 		Properties written = new Properties();
 		try (InputStream in = new FileInputStream(new File(folder, "server.properties"))) {
@@ -175,7 +212,11 @@ class SpigotJobsTest {
 		host.type("click 4");
 		host.type("click 9");
 		host.type("click 0");
-		assertTrue(host.type("Alex").contains("§aSuccessfully opped §lAlex"));
+		host.type("Alex");
+		// The reply is handled on the main thread, not on the chat thread.
+		assertFalse(org.bukkit.Bukkit.getOfflinePlayer("Alex").isOp());
+		host.tick(1);
+		assertTrue(host.player().getReceived().contains("§aSuccessfully opped §lAlex"));
 		assertEquals("§a§lAlex", open().getItem(9).getItemMeta().getDisplayName());
 		host.type("click 9");
 		host.type("click 1");
@@ -184,7 +225,17 @@ class SpigotJobsTest {
 		host.type("click 8");
 		host.type("click 10");
 		host.type("click 0");
-		assertTrue(host.type("Alex").contains("§aSuccessfully added §lAlex§a to whitelist"));
+		host.type("Alex");
+		host.tick(1);
+		assertTrue(host.player().getReceived().contains("§aSuccessfully added §lAlex§a to whitelist"));
+		// A skull selected in the operators list is no selection in the whitelist opened next.
+		host.type("click 8");
+		host.type("click 9");
+		host.type("click 9");
+		host.type("click 8");
+		host.type("click 10");
+		host.type("click 1");
+		assertEquals(1, org.bukkit.Bukkit.getWhitelistedPlayers().size());
 		host.player().closeInventory();
 	}
 
@@ -223,7 +274,9 @@ class SpigotJobsTest {
 		host.type("/console reload");
 		host.player().setOp(false);
 		try {
-			assertEquals(Arrays.asList("§cYou don't have permission to perform this command !", "/console"), host.type("/console restore"));
+			for (String command : new String[] {"restore", "config times.loading.debug 5", "reload"}) {
+				assertEquals(Arrays.asList("§cYou don't have permission to perform this command !", "/console"), host.type("/console " + command));
+			}
 		} finally {
 			host.player().setOp(true);
 		}

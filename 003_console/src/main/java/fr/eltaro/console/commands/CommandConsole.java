@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.md_5.bungee.api.chat.ClickEvent;
 import net.md_5.bungee.api.chat.ComponentBuilder;
@@ -41,7 +42,7 @@ public class CommandConsole implements CommandExecutor {
 	/**
 	 * Absent entries count as disabled.
 	 */
-	public static HashMap<Player, Boolean> activated = new HashMap<Player, Boolean>();
+	public static Map<Player, Boolean> activated = new ConcurrentHashMap<Player, Boolean>();
 	public static ArrayList<Player> r = new ArrayList<Player>();
 	private String arg = "";
 	public static Map<Integer, String> colordata = new HashMap<Integer, String>();
@@ -156,9 +157,9 @@ public class CommandConsole implements CommandExecutor {
 				
 				Player p = (Player) sender;
 				
-				// The list holds only the per-player directory, and File.delete removes a
-				// directory only when it is empty.
-				List<File> toDel = new ArrayList<File>(Arrays.asList(new File(Main.path+"InGameConsole/logs/"+p.getUniqueId()+"/")));
+				// The list holds the file extracted for the previous request, so that a file that
+				// can't be read now is not shown from it.
+				List<File> toDel = new ArrayList<File>(Arrays.asList(new File(Main.path+"InGameConsole/logs/"+p.getUniqueId()+"/current.log")));
 				
 				for(File f : toDel) {
 					f.delete();
@@ -205,6 +206,9 @@ public class CommandConsole implements CommandExecutor {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				} else {
+					p.sendMessage("§c" + args[1] + " can't be read");
+					return false;
 				}
 				ItemStack book = new ItemStack(Material.WRITTEN_BOOK);
 				BookMeta meta = (BookMeta) book.getItemMeta();
@@ -221,19 +225,23 @@ public class CommandConsole implements CommandExecutor {
 				System.out.println("Loading "+log.size()+" lines...");
 				p.sendMessage("§eLoading "+log.size()+" lines...");
 				
-				for(int i = 0; i < pages; i++) {
+				for(int i = 0; i < pages || !log.isEmpty(); i++) {
 					for(int test=0; test < 4; test++) {
-						// Once the list is empty, get(0) throws, and each remaining page is added
-						// as an empty string.
+						// Once the list is empty, get(0) throws and the page ends there.
 						try {
 							// A line joins the page only if its length is at most 256 minus the
 							// page text so far minus 21. On an empty page a 200-character line
 							// fits (limit 235). The page is then 201 characters, so the next line
 							// must be at most 34. A line that does not fit stays first in the
-							// list, so the rest of this page stays short.
+							// list, so the rest of this page stays short, and pages go on until
+							// the list is empty. A longer line fills an empty page and its rest
+							// comes next.
 							if(log.get(0).length() <= 256-text.length()-13-8) {
 								text = text+"\n"+log.get(0);
 								log.remove(0);
+							} else if (text.isEmpty()) {
+								text = "\n" + log.get(0).substring(0, 256-13-8);
+								log.set(0, log.get(0).substring(256-13-8));
 							}
 						} catch (IndexOutOfBoundsException e) {
 						}
@@ -275,7 +283,7 @@ public class CommandConsole implements CommandExecutor {
 				Player p = (Player) sender;
 				
 				// Same steps as log, using crash-reports and the crashes folder.
-				List<File> toDel = new ArrayList<File>(Arrays.asList(new File(Main.path+"InGameConsole/crashes/"+p.getUniqueId()+"/")));
+				List<File> toDel = new ArrayList<File>(Arrays.asList(new File(Main.path+"InGameConsole/crashes/"+p.getUniqueId()+"/current.log")));
 				
 				for(File f : toDel) {
 					f.delete();
@@ -319,6 +327,9 @@ public class CommandConsole implements CommandExecutor {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				} else {
+					p.sendMessage("§c" + args[1] + " can't be read");
+					return false;
 				}
 				ItemStack book = new ItemStack(Material.WRITTEN_BOOK);
 				BookMeta meta = (BookMeta) book.getItemMeta();
@@ -334,12 +345,15 @@ public class CommandConsole implements CommandExecutor {
 				System.out.println("Loading "+crash.size()+" lines...");
 				p.sendMessage("§eLoading "+crash.size()+" lines...");
 				
-				for(int i = 0; i < pages; i++) {
+				for(int i = 0; i < pages || !crash.isEmpty(); i++) {
 					for(int test=0; test < 4; test++) {
 						try {
 							if(crash.get(0).length() <= 256-text.length()-13-8) {
 								text = text+"\n"+crash.get(0);
 								crash.remove(0);
+							} else if (text.isEmpty()) {
+								text = "\n" + crash.get(0).substring(0, 256-13-8);
+								crash.set(0, crash.get(0).substring(256-13-8));
 							}
 						} catch (IndexOutOfBoundsException e) {
 						}
@@ -430,7 +444,7 @@ public class CommandConsole implements CommandExecutor {
 			p.openInventory(inv);
 		}
 		
-		return false;
+		return true;
 	}
 	/**
 	 * TPS of 17 or more gives 5, from 15 up to 17 gives 1, below 15 gives 14.

@@ -37,7 +37,7 @@ public class Chat {
         String colored = "";
         colored = "";
 
-        while (colored.length() != text.length() - 1) {
+        while (colorn < text.length()) {
             // Each '&' becomes '§', the Minecraft formatting prefix.
             if (text.substring(colorn, colorn + 1).equalsIgnoreCase("&")) {
                 colored += "§";
@@ -50,21 +50,21 @@ public class Chat {
     }
 
     /**
-     * Compares one character at a time, ignoring case, so find only matches when it is a single
-     * character.
+     * Each match of find, ignoring case, becomes replace. An empty find matches nothing.
      */
     public static String replace(String text, String find, String replace){
         int colorn = 0;
         String colored = "";
         colored = "";
 
-        while (colored.length() != text.length() - 1) {
-            if (text.substring(colorn, colorn + 1).equalsIgnoreCase(find)) {
+        while (colorn < text.length()) {
+            if (!find.isEmpty() && text.regionMatches(true, colorn, find, 0, find.length())) {
                 colored += replace;
+                colorn += find.length();
             } else {
                 colored += text.charAt(colorn);
+                colorn++;
             }
-            colorn++;
         }
         return colored;
     }

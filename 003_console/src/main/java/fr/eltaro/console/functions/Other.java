@@ -12,8 +12,8 @@ public class Other {
 
     /**
      * Returns {quotient, remainder} with the quotient truncated toward zero, e.g. 17, 5 gives {3,
-     * 2}. The remainder is computed only when the fractional part is positive, so exact or
-     * negative quotients give 0.
+     * 2}. The remainder is computed only when there is a fractional part, so an exact quotient
+     * gives 0; like Java's %, it takes the dividend's sign: -7, 2 gives {-3, -1}.
      */
     public static int[] euclidienne(int dividende, int diviseur){
 
@@ -21,7 +21,7 @@ public class Other {
         int ent = (int) raw;
         double dec = raw - ent;
         int rst = 0;
-        if(dec > 0){
+        if(dec != 0){
 
             rst = dividende - (ent * diviseur);
         }
@@ -36,7 +36,7 @@ public class Other {
         int ent = Math.toIntExact((long) raw);
         double dec = raw - ent;
         int rst = 0;
-        if(dec > 0){
+        if(dec != 0){
 
             rst = dividende - (int) (ent * diviseur);
         }

@@ -16,21 +16,15 @@ public class UnGZipper {
 
         byte[] buffer = new byte[1024];
 
-        try{
-
-            GZIPInputStream gzis =
+        try(GZIPInputStream gzis =
                     new GZIPInputStream(new FileInputStream(from));
-
             FileOutputStream out =
-                    new FileOutputStream(to + "current.log");
+                    new FileOutputStream(to + "current.log")){
 
             int len;
             while ((len = gzis.read(buffer)) > 0) {
                 out.write(buffer, 0, len);
             }
-
-            gzis.close();
-            out.close();
 
             System.out.println("Extracted " + to);
 

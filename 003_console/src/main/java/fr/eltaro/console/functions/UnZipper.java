@@ -17,26 +17,21 @@ public class UnZipper {
 
         byte[] buffer = new byte[1024];
 
-        try{
-
-            ZipInputStream zis =
-                    new ZipInputStream(new FileInputStream(from));
+        try(ZipInputStream zis =
+                    new ZipInputStream(new FileInputStream(from))){
 
             ZipEntry entry = zis.getNextEntry();
             while (entry != null && entry.isDirectory()) {
                 entry = zis.getNextEntry();
             }
 
-            FileOutputStream out =
-                    new FileOutputStream(to + "current.log");
-
-            int len;
-            while (entry != null && (len = zis.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
+            try(FileOutputStream out =
+                    new FileOutputStream(to + "current.log")){
+                int len;
+                while (entry != null && (len = zis.read(buffer)) > 0) {
+                    out.write(buffer, 0, len);
+                }
             }
-
-            zis.close();
-            out.close();
 
             System.out.println("Extracted " + to);
 

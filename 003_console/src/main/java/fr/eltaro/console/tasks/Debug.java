@@ -72,14 +72,18 @@ public class Debug extends BukkitRunnable{
 		
 		System.out.println("Loading "+lines.size()+" lines...");
 		this.player.sendMessage("§eLoading "+lines.size()+" lines...");
-		for (int i=0;i<nb;i++){
+		for (int i=0;i<nb || !lines.isEmpty();i++){
 			// Each page takes up to 4 lines from the front. A line is added only if it fits within
-			// 256 characters minus the current page length minus 21.
+			// 256 characters minus the current page length minus 21; pages go on until every line
+			// is in, and a line too long for a page is cut over pages.
 			for (int j=0;j<4;j++){
 				try {
 					if (lines.get(0).length() <= 256-page.length()-21){
 						page = page + "\n"+lines.get(0);
 						lines.remove(0);
+					} else if (page.isEmpty()) {
+						page = "\n" + lines.get(0).substring(0, 256 - 21);
+						lines.set(0, lines.get(0).substring(256 - 21));
 					}
 				}catch(IndexOutOfBoundsException ex){
 					

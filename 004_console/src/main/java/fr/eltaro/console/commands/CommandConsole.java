@@ -15,8 +15,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -36,7 +37,7 @@ public class CommandConsole implements CommandExecutor {
 	/**
 	 * Per-player show toggle. A player who has never toggled counts as disabled.
 	 */
-	public static HashMap<Player, Boolean> activated = new HashMap<>();
+	public static Map<Player, Boolean> activated = new ConcurrentHashMap<>();
 	public static ArrayList<Player> r = new ArrayList<>();
 	
 	/**
@@ -123,7 +124,7 @@ public class CommandConsole implements CommandExecutor {
 			if (sender instanceof Player) {
 				Player player = (Player) sender;
 				List<File> files = new ArrayList<>(
-						Arrays.asList(new File(Main.path + "InGameConsole/logs/" + player.getUniqueId() + "/")));
+						Arrays.asList(new File(Main.path + "InGameConsole/logs/" + player.getUniqueId() + "/current.log")));
 
 				for (File f : files)
 					f.delete();
@@ -147,14 +148,13 @@ public class CommandConsole implements CommandExecutor {
 						e.printStackTrace();
 					}
 				}
-				// Only current.log is read back. If it is absent, lines stays empty and the book
-				// gets no text.
+				// Only current.log is read back. If it is absent, the file could not be read and no
+				// book is given.
 				file = new File(Main.path + "InGameConsole/logs/" + player.getUniqueId() + "/" + "current.log");
 				List<String> lines = new ArrayList<>();
 				if (file.exists()) {
-					try {
-						BufferedReader br = new BufferedReader(
-								new InputStreamReader(new FileInputStream(file), "UTF-8"));
+					try (BufferedReader br = new BufferedReader(
+								new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
 						String line = br.readLine();
 						while (line != null) {
 							if (line != null) {
@@ -166,6 +166,9 @@ public class CommandConsole implements CommandExecutor {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				} else {
+					player.sendMessage("§c" + args[1] + " can't be read");
+					return false;
 				}
 
 				ItemStack item = new ItemStack(Material.WRITTEN_BOOK);
@@ -179,19 +182,24 @@ public class CommandConsole implements CommandExecutor {
 					nb++;
 				System.out.println("Loading " + lines.size() + " lines...");
 				player.sendMessage("§eLoading " + lines.size() + " lines...");
-				for (int i = 0; i < nb; i++) {
+				for (int i = 0; i < nb || !lines.isEmpty(); i++) {
 					// A page takes at most four lines. A line is added only if it fits in 256
 					// minus 21 minus the page's current length. For example, with 200 characters
 					// already on the page, the next line must be at most 35 characters. A line
-					// that does not fit stays at the head of the list for the next page.
+					// that does not fit stays at the head of the list for the next page, and pages
+					// go on until the list is empty. A line too long for any page fills an empty
+					// page and its rest comes next.
 					for (int j = 0; j < 4; j++) {
 						// When the list runs out, get(0) throws and the exception is swallowed, so
-						// the remaining pages are added empty.
+						// the page ends there.
 						try {
 							if (lines.get(0).length() <= 256 - l.length() - 21) {
 								// Every added line, the first included, is preceded by a newline.
 								l += "\n" + lines.get(0);
 								lines.remove(0);
+							} else if (l.isEmpty()) {
+								l = "\n" + lines.get(0).substring(0, 256 - 21);
+								lines.set(0, lines.get(0).substring(256 - 21));
 							}
 						} catch (IndexOutOfBoundsException e) {
 						}
@@ -228,7 +236,7 @@ public class CommandConsole implements CommandExecutor {
 			if (sender instanceof Player) {
 				Player player = (Player) sender;
 				List<File> files = new ArrayList<>(
-						Arrays.asList(new File(Main.path + "InGameConsole/crashes/" + player.getUniqueId() + "/")));
+						Arrays.asList(new File(Main.path + "InGameConsole/crashes/" + player.getUniqueId() + "/current.log")));
 
 				for (File f : files)
 					f.delete();
@@ -255,9 +263,8 @@ public class CommandConsole implements CommandExecutor {
 				file = new File(Main.path + "InGameConsole/crashes/" + player.getUniqueId() + "/" + "current.log");
 				List<String> lines = new ArrayList<>();
 				if (file.exists()) {
-					try {
-						BufferedReader br = new BufferedReader(
-								new InputStreamReader(new FileInputStream(file), "UTF-8"));
+					try (BufferedReader br = new BufferedReader(
+								new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
 						String line = br.readLine();
 						while (line != null) {
 							if (line != null) {
@@ -269,6 +276,9 @@ public class CommandConsole implements CommandExecutor {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				} else {
+					player.sendMessage("§c" + args[1] + " can't be read");
+					return false;
 				}
 
 				ItemStack item = new ItemStack(Material.WRITTEN_BOOK);
@@ -282,12 +292,15 @@ public class CommandConsole implements CommandExecutor {
 					nb++;
 				System.out.println("Loading " + lines.size() + " lines...");
 				player.sendMessage("§eLoading " + lines.size() + " lines...");
-				for (int i = 0; i < nb; i++) {
+				for (int i = 0; i < nb || !lines.isEmpty(); i++) {
 					for (int j = 0; j < 4; j++) {
 						try {
 							if (lines.get(0).length() <= 256 - l.length() - 21) {
 								l += "\n" + lines.get(0);
 								lines.remove(0);
+							} else if (l.isEmpty()) {
+								l = "\n" + lines.get(0).substring(0, 256 - 21);
+								lines.set(0, lines.get(0).substring(256 - 21));
 							}
 						} catch (IndexOutOfBoundsException e) {
 						}
@@ -304,8 +317,8 @@ public class CommandConsole implements CommandExecutor {
 			}
 		}
 
-		// Every path ends by returning false.
-		return false;
+		// A handled subcommand returns true, so Bukkit sends no usage after it.
+		return true;
 	}
 
 	/**

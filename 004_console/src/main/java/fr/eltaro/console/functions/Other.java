@@ -21,7 +21,7 @@ public class Other {
 		int ent = (int) raw;
 		double dec = raw - ent;
 		int rst = 0;
-		if(dec > 0) {
+		if(dec != 0) {
 			rst = dividende - (ent * diviseur);
 		}
 		int[] resultat = new int[] {ent, rst};
@@ -43,7 +43,7 @@ public class Other {
 		int ent = Math.toIntExact((long) raw);
 		double dec = raw - ent;
 		int rst = 0;
-		if(dec > 0) {
+		if(dec != 0) {
 			// For example, 7 / 2.5 gives 2.8, so the quotient is 2 and the remainder 7 - 5 = 2.
 			rst = dividende - (int) (ent * diviseur);
 		}

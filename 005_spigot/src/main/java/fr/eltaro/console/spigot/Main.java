@@ -10,6 +10,7 @@ import fr.eltaro.console.spigot.tasks.TPS;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +51,7 @@ public class Main extends JavaPlugin{
 		getServer().getPluginManager().registerEvents(new Listeners(this), this);
 		path = getFile().getParentFile().getAbsolutePath().toString();
 		// Backslashes become forward slashes so every path built below uses one separator.
-		path = Chat.replace(path, "\\", "/") + "s/";
+		path = Chat.replace(path, "\\", "/") + "/";
 		System.out.println(getLogo() + "Loading reader system...");
 
 		// mkdirs also creates missing parent folders, so this works on a first run.
@@ -69,11 +70,14 @@ public class Main extends JavaPlugin{
 		logger.addAppender(appender);
 
 		System.out.println(getLogo()+"Binding bungeecord...");
-		// A channel or BungeeCord failure is only printed, and enabling carries on.
+		// A channel or BungeeCord failure is only printed, and enabling carries on. Commands are
+		// taken on "Return" only behind a proxy (spigot.yml settings.bungeecord), since without
+		// one any player's client could send on it.
 		try {
 			Bukkit.getMessenger().registerOutgoingPluginChannel(this, "BungeeCord");
 			pcl = new SpigotCommunicator(this);
-			Bukkit.getMessenger().registerIncomingPluginChannel(this, "Return", pcl);
+			if(getServer().spigot().getConfig().getBoolean("settings.bungeecord"))
+				Bukkit.getMessenger().registerIncomingPluginChannel(this, "Return", pcl);
 			pcl.sendToBungeeCord("servers", "t", "");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -88,10 +92,13 @@ public class Main extends JavaPlugin{
 		String cpath = null;
 		try {
 			// getKeys(true) walks nested keys too, so every descendant of the section goes through
-			// fix.
+			// fix. A section holding a plain value gives null and lands in the catch, where cpath
+			// names the section to create in its place.
+			cpath = "times.refresh.integers";
 			for(String key : conf.getConfigurationSection("times.refresh.integers").getKeys(true)) {
 				fix("times.refresh.integers." + key, key);
 			}
+			cpath = "times.refresh.booleans";
 			for(String key : conf.getConfigurationSection("times.refresh.booleans").getKeys(true)) {
 				fix("times.refresh.booleans." + key, key);
 			}
@@ -114,7 +121,9 @@ public class Main extends JavaPlugin{
 			file = new File(path + "InGameConsole/license.txt");
 			// The license is copied only when absent, so an existing file is never overwritten.
 			if(!file.exists())
-				Files.copy(Resources.getResource(Resources.path + "license.txt"), file.toPath());
+				try (InputStream license = Resources.getResource(Resources.path + "license.txt")) {
+					Files.copy(license, file.toPath());
+				}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -61,6 +61,7 @@ class NewerConsoleTest {
 	@Test
 	void startUpCheckFixesTheConfigAndTheMenuRefreshes() throws IOException {
 		assertTrue(config().contains("gui: 20") && config().contains("tps: true"), config());
+		assertEquals(new File(folder, "plugins").getAbsolutePath() + "/", Main.path);
 		host.type("/console admin");
 		assertEquals("§9§lConsole Manager", open().getTitle());
 		open().setItem(6, null);
@@ -79,7 +80,7 @@ class NewerConsoleTest {
 
 	@Test
 	void showGoesThroughTheAppenderAndErrorShowsTheLastException() {
-		assertEquals(Arrays.asList("§c[InGameConsole] You don't have recent error !", "/console"), host.type("/console error"));
+		assertEquals(Arrays.asList("§c[InGameConsole] You don't have recent error !"), host.type("/console error"));
 		host.type("/console show");
 		List<String> got = host.player().getReceived();
 		int before = got.size();
@@ -93,13 +94,25 @@ class NewerConsoleTest {
 	}
 
 	@Test
-	void disablingDetachesTheAppender() {
+	void disablingDetachesTheAppender() throws IOException {
 		Logger root = (Logger) LogManager.getRootLogger();
 		assertTrue(root.getAppenders().containsKey("InGameConsole"));
 		host.server().disablePlugin(plugin);
 		assertFalse(root.getAppenders().containsKey("InGameConsole"));
+		// A refresh section written as a plain value is made a section again at start-up.
+		String before = config();
+		writeConfig("times:\n  refresh:\n    integers: 20\n");
 		host.server().enablePlugin(plugin);
 		assertTrue(root.getAppenders().containsKey("InGameConsole"));
+		assertEquals(20, Main.conf.getInt("times.refresh.integers.gui"));
+		host.server().disablePlugin(plugin);
+		writeConfig(before);
+		host.server().enablePlugin(plugin);
+	}
+
+	static void writeConfig(String text) throws IOException {
+		Files.write(new File(folder, "plugins/InGameConsole/config.yml").toPath(), text.getBytes(StandardCharsets.UTF_8));
+		plugin.reloadConfig();
 	}
 
 	static final String TEN_LINES = "line 1\nline 2\nline 3\nline 4\nline 5\nline 6\nline 7\nline 8\nline 9\nline 10\n";
@@ -128,6 +141,13 @@ class NewerConsoleTest {
 		assertTrue(log.contains("§aSuccefully loaded log !"));
 		assertEquals(Arrays.asList("§cInvalid file: ../x", "/console"), host.type("/console log ../x"));
 		assertEquals(Arrays.asList("§cInvalid file: ../x", "/console"), host.type("/console crash ../x"));
+		String longLine = new String(new char[300]).replace("\0", "L");
+		Files.write(new File(folder, "logs/long.log").toPath(), (longLine + "\n" + TEN_LINES).getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(folder, "crash-reports/long.txt").toPath(), (longLine + "\n" + TEN_LINES).getBytes(StandardCharsets.UTF_8));
+		for (String book : new String[] {all(host.type("/console log long.log")), all(host.type("/console crash long.txt"))}) {
+			assertTrue(book.contains("page 1: \n      " + longLine.substring(65) + "\n    page 2: \n      " + longLine.substring(235) + "\n      line 1\n"), book);
+			assertTrue(book.contains("page 4: \n      line 8\n      line 9\n      line 10"), book);
+		}
 	}
 
 	@Test
@@ -147,7 +167,9 @@ class NewerConsoleTest {
 		assertEquals(1, host.player().getReceived().stream().filter(line -> line.endsWith("]: logged after the reload")).count());
 		host.player().setOp(false);
 		try {
-			assertEquals(Arrays.asList("§cYou don't have permission to perform this command !", "/console"), host.type("/console restore"));
+			for (String command : new String[] {"restore", "config times.loading.debug 5", "reload"}) {
+				assertEquals(Arrays.asList("§cYou don't have permission to perform this command !", "/console"), host.type("/console " + command));
+			}
 		} finally {
 			host.player().setOp(true);
 		}

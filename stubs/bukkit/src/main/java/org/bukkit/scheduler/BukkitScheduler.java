@@ -39,6 +39,11 @@ public class BukkitScheduler {
 		return task;
 	}
 
+	/** Runs the task once, on the main thread at the next tick. */
+	public BukkitTask runTask(JavaPlugin plugin, Runnable runnable) {
+		return schedule(plugin, runnable, false, 0, -1);
+	}
+
 	public long getCurrentTick() {
 		return currentTick;
 	}

@@ -2,7 +2,8 @@ package fr.eltaro.console.bungeecord.commands;
 
 import fr.eltaro.console.commucator.ProxyCommunicator;
 
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.md_5.bungee.BungeeCord;
 import net.md_5.bungee.api.CommandSender;
@@ -23,7 +24,7 @@ public class CommandConsole extends Command {
 	}
 
 	private String arg;
-	public static HashMap<ProxiedPlayer, Boolean> activated = new HashMap<>();
+	public static Map<ProxiedPlayer, Boolean> activated = new ConcurrentHashMap<>();
 	
 	public void execute(CommandSender sender, String[] args) {
 		
@@ -141,7 +142,7 @@ public class CommandConsole extends Command {
 			
 			if(sender.hasPermission(Help.SERVER.getPermission())) {
 				
-				if(args.length < 2) {
+				if(args.length < 3) {
 					
 					sender.sendMessage("§9Usage: §b/bungee-console " + Help.SERVER.getSyntax());
 					return;
@@ -166,7 +167,7 @@ public class CommandConsole extends Command {
 					return;
 				}
 				
-				sender.sendMessage("§9Sending §b/" + str + "§9to ");
+				sender.sendMessage("§9Sending §b/" + str + "§9to §b" + server.getName());
 				ProxyCommunicator.sendToBukkit("cmd", str, sender.getName(), server);
 				
 			}

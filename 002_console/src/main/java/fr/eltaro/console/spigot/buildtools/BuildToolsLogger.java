@@ -61,8 +61,9 @@ public class BuildToolsLogger implements Runnable {
 			Listeners.updating = false;
 			Listeners.updateinv = null;
 			// Success is judged only from the last distinct line, which must contain the "Saved
-			// as" marker.
-			if(msg.contains("  - Saved as .\\spigot-")) {
+			// as" marker, with the path as Windows or the other systems print it. No output at
+			// all is an error.
+			if(msg != null && (msg.contains("  - Saved as .\\spigot-") || msg.contains("  - Saved as ./spigot-"))) {
 				Bukkit.broadcastMessage("§a"+Main.getLogo()+"Succefully installed "+v.getName()+" §aspigot version !");
 				Menu.setItemInventory(inv, Material.WOOL, 5, "§a§lDone", "§aSuccessfully installed ;"+v.getName()+" §aspigot version !", null,
 						13);

@@ -10,7 +10,8 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
 /**
- * Platforms offered in the menu. Each holds the command that runs BuildTools.jar.
+ * Platforms offered in the menu. Each holds the command that runs BuildTools.jar, one argument
+ * per element, so a folder name with spaces stays one argument.
  */
 public enum OperatingSystem {
 
@@ -19,20 +20,20 @@ public enum OperatingSystem {
 	 * backslashes and runs through cmd.exe /c.
 	 */
 	WINDOWS("§e§lWindows", new ItemStack(Material.STAINED_GLASS, 1, (short)4), 
-			"cmd.exe /c java -jar "+FileF.backPath(Main.path).replace("/", "\\")+"BuildTools.jar", SystemState.STABLE),
+			new String[] {"cmd.exe", "/c", "java", "-jar", FileF.backPath(Main.path).replace("/", "\\")+"BuildTools.jar"}, SystemState.STABLE),
 	MAC("§b§lMac OS", new ItemStack(Material.APPLE), 
-			"java -jar "+FileF.backPath(Main.path)+"BuildTools.jar", SystemState.NOT_TESTED),
+			new String[] {"java", "-jar", FileF.backPath(Main.path)+"BuildTools.jar"}, SystemState.NOT_TESTED),
 	LINUX("§f§lLinux", new ItemStack(Material.WOOL, 1, (short)15),
-			"java -jar "+FileF.backPath(Main.path)+"BuildTools.jar", SystemState.NOT_TESTED),
+			new String[] {"java", "-jar", FileF.backPath(Main.path)+"BuildTools.jar"}, SystemState.NOT_TESTED),
 	RASPBIAN("§d§lRaspbian", new ItemStack(Material.BEETROOT), 
-			"java -jar "+FileF.backPath(Main.path)+"BuildTools.jar", SystemState.NOT_TESTED);
+			new String[] {"java", "-jar", FileF.backPath(Main.path)+"BuildTools.jar"}, SystemState.NOT_TESTED);
 	
 	private String name;
 	private ItemStack icon;
-	private String cmd;
+	private String[] cmd;
 	private SystemState state;
 	
-	private OperatingSystem(String name, ItemStack icon, String cmd, SystemState state) {
+	private OperatingSystem(String name, ItemStack icon, String[] cmd, SystemState state) {
 		this.name = name;
 		this.icon = icon;
 		this.cmd = cmd;
@@ -54,7 +55,7 @@ public enum OperatingSystem {
 		return icon;
 	}
 	
-	public String getCmd() {
+	public String[] getCmd() {
 		return cmd;
 	}
 	

@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.md_5.bungee.api.ChatColor;
 import net.md_5.bungee.api.chat.BaseComponent;
@@ -43,7 +44,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 public class CommandConsole implements CommandExecutor {
 	
-	public static HashMap<Player, Boolean> activated = new HashMap<>();
+	public static Map<Player, Boolean> activated = new ConcurrentHashMap<>();
 	public static ArrayList<Player> r = new ArrayList<>();
 	private String arg = "";
 	public static Map<Integer, String> colordata = new HashMap<>();
@@ -130,7 +131,7 @@ public class CommandConsole implements CommandExecutor {
 			if(sender instanceof Player) {
 				Player player = (Player) sender;
 				List<File> files = new ArrayList<>(Arrays.asList(new File(Main.path + "InGameConsole/logs/"
-						+ player.getUniqueId() + "/")));
+						+ player.getUniqueId() + "/current.log")));
 				for(File f : files) {
 					f.delete();
 				}
@@ -158,8 +159,7 @@ public class CommandConsole implements CommandExecutor {
 				file = new File(Main.path + "InGameConsole/logs/" + player.getUniqueId() + "/" + "current.log");
 				List<String> lines = new ArrayList<>();
 				if (file.exists()) {
-					try {
-						BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+					try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
 						String line = br.readLine();
 
 						while (line != null) {
@@ -172,6 +172,9 @@ public class CommandConsole implements CommandExecutor {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				} else {
+					player.sendMessage("§c" + args[1] + " can't be read");
+					return false;
 				}
 				ItemStack item = new ItemStack(Material.WRITTEN_BOOK);
 				BookMeta meta = (BookMeta) item.getItemMeta();
@@ -184,12 +187,15 @@ public class CommandConsole implements CommandExecutor {
 
 				System.out.println("Loading " + lines.size() + " lines...");
 				player.sendMessage("§eLoading "+lines.size()+" lines...");
-				for (int i = 0; i < nb; i++) {
+				for (int i = 0; i < nb || !lines.isEmpty(); i++) {
 					try {
 						for(int e = 0; e < 4; e++) {
 							if (lines.get(0).length() <= 256 - page.length() - 21) {
 								page = page + "\n" + lines.get(0);
 								lines.remove(0);
+							} else if (page.isEmpty()) {
+								page = "\n" + lines.get(0).substring(0, 256 - 21);
+								lines.set(0, lines.get(0).substring(256 - 21));
 							}
 						}
 						
@@ -227,7 +233,7 @@ public class CommandConsole implements CommandExecutor {
 			if(sender instanceof Player) {
 				Player player = (Player) sender;
 				List<File> files = new ArrayList<>(Arrays.asList(new File(Main.path + "InGameConsole/crashes/"
-						+ player.getUniqueId() + "/")));
+						+ player.getUniqueId() + "/current.log")));
 				for(File f : files) {
 					f.delete();
 				}
@@ -252,8 +258,7 @@ public class CommandConsole implements CommandExecutor {
 				file = new File(Main.path + "InGameConsole/crashes/" + player.getUniqueId() + "/" + "current.log");
 				List<String> lines = new ArrayList<>();
 				if(file.exists()) {
-					try {
-						BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file),"UTF-8"));
+					try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file),"UTF-8"))) {
 						String line = br.readLine();
 						
 						while(line != null) {
@@ -266,6 +271,9 @@ public class CommandConsole implements CommandExecutor {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				} else {
+					player.sendMessage("§c" + args[1] + " can't be read");
+					return false;
 				}
 				ItemStack item = new ItemStack(Material.WRITTEN_BOOK);
 				BookMeta meta = (BookMeta) item.getItemMeta();
@@ -277,12 +285,15 @@ public class CommandConsole implements CommandExecutor {
 					nb++;
 				System.out.println("Loading " + lines.size()+ " lines...");
 				player.sendMessage("§eLoading "+lines.size()+" lines...");
-				for(int i = 0; i < nb; i++) {
+				for(int i = 0; i < nb || !lines.isEmpty(); i++) {
 					try {
 						for(int e = 0; e < 4; e++) {
 							if(lines.get(0).length() <= 256 - page.length() - 21) {
 								page += "\n" + lines.get(0);
 								lines.remove(0);
+							} else if (page.isEmpty()) {
+								page = "\n" + lines.get(0).substring(0, 256 - 21);
+								lines.set(0, lines.get(0).substring(256 - 21));
 							}
 						}
 					}catch (IndexOutOfBoundsException e) {
@@ -368,6 +379,10 @@ public class CommandConsole implements CommandExecutor {
 			player.openInventory(inv);
 		}
 		if(arg.equalsIgnoreCase("config")) {
+			if(!sender.hasPermission(Help.CONFIG.getPermission())) {
+				sender.sendMessage(Main.getPlugin(Main.class).getCommand("console").getPermissionMessage());
+				return false;
+			}
 			if (args.length < 3) {
 				sender.sendMessage("§9============ §eInGameConsole Config Help §9============");
 				for (Config h : Config.values()) {
@@ -450,10 +465,15 @@ public class CommandConsole implements CommandExecutor {
 			} catch (Exception e) {
 				sender.sendMessage("§c" + Main.getLogo() + args[2] + " is not a "
 						+ cfg.getValueType().getClass().getName() + " !");
+				return false;
 			}
-			return false;
+			return true;
 		}
 		if(arg.equalsIgnoreCase("reload")) {
+			if(!sender.hasPermission(Help.RELOAD.getPermission())) {
+				sender.sendMessage(Main.getPlugin(Main.class).getCommand("console").getPermissionMessage());
+				return false;
+			}
 			System.out.println(Main.getLogo() +"Reloading config...");
 			Main.getPlugin(Main.class).reloadConfig();
 			Main.conf = Main.getPlugin(Main.class).getConfig();
@@ -474,7 +494,7 @@ public class CommandConsole implements CommandExecutor {
 			Main.tasks.add(updater);
 			System.out.println(Main.getLogo() +"Done !");
 			sender.sendMessage("§a"+Main.getLogo()+"Succefully reloaded plugin !");
-			return false;
+			return true;
 		}
 		if(arg.equalsIgnoreCase("restore")) {
 			if(!sender.hasPermission(Help.RESTORE.getPermission())) {
@@ -486,9 +506,9 @@ public class CommandConsole implements CommandExecutor {
 			Main.getPlugin(Main.class).saveDefaultConfig();
 			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "ingameconsole:console rl");
 			sender.sendMessage("§a"+Main.getLogo()+"Default config restored !");
-			return false;
+			return true;
 		}
-		return false;
+		return true;
 	}
 	
 	public static int getTPSQuality(double tps) {

@@ -13,7 +13,7 @@ public enum Help {
     LOG ("log",Arrays.asList("l","book","b"),"Show old logs","console.log","log <File in §o.../log/§e directory>"),
     CRASH ("crash",Arrays.asList("c","crash-report","cr","crashreport"),"Show old crash reports","console.crash","crash <File in §o.../crash-reports/§e directory>"),
     MANAGE ("manage",Arrays.asList("m","manager","adminisiter","admin"),"Open graphic interface","console.admin"),
-    CONFIG ("config",Arrays.asList("c","conf","cfg","configuration"),"Edit configuration file","console.config.set","config <config name> <values...>"),
+    CONFIG ("config",Arrays.asList("conf","cfg","configuration"),"Edit configuration file","console.config.set","config <config name> <values...>"),
     RELOAD ("reload",Arrays.asList("r","rl"),"Reload plugin and configuration file","console.reload"),
     RESTORE ("restore",Arrays.asList("default"),"Restore default config","console.config.restore")
     ;

@@ -31,7 +31,7 @@ public class Chat {
         int colorN = 0;
         String colored = "";
         colored = "";
-        while(colored.length() != text.length()-1){
+        while(colorN < text.length()){
             if(text.substring(colorN,colorN+1).equalsIgnoreCase("&")) colored += "§";
             else colored +=text.charAt(colorN);
             colorN++;
@@ -39,14 +39,19 @@ public class Chat {
         return colored;
     }
 
+    /**
+     * Each match of find, ignoring case, becomes replace. An empty find matches nothing.
+     */
     public static String replace(String text, String find, String replace){
         int colorN = 0;
         String colored = "";
         colored = "";
-        while(colored.length() != text.length()-1){
-            if(text.substring(colorN,colorN+1).equalsIgnoreCase(find)) colored += replace;
-            else colored +=text.charAt(colorN);
-            colorN++;
+        while(colorN < text.length()){
+            if(!find.isEmpty() && text.regionMatches(true, colorN, find, 0, find.length())) {
+                colored += replace;
+                colorN += find.length();
+            }
+            else colored +=text.charAt(colorN++);
         }
         return colored;
     }

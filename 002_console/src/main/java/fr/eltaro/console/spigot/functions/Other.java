@@ -17,7 +17,7 @@ public class Other {
         int ent = (int)raw;
         double dec = (raw)-ent;
         int rst = 0;
-        if(dec > 0) rst = dividende-(ent*diviseur);
+        if(dec != 0) rst = dividende-(ent*diviseur);
         int[] resultat = {ent,rst};
         return resultat;
     }
@@ -28,7 +28,7 @@ public class Other {
         int ent = Math.toIntExact((long) raw);
         double dec = (raw)-ent;
         int rst = 0;
-        if(dec > 0) rst = dividende-((int)(ent*diviseur));
+        if(dec != 0) rst = dividende-((int)(ent*diviseur));
         int[] resultat = {ent,rst};
         return resultat;
     }

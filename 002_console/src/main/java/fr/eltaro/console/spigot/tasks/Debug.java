@@ -81,16 +81,20 @@ public class Debug extends BukkitRunnable{
 		
 		System.out.println("Loading " + lines.size() + " lines...");
 		player.sendMessage("§eLoading " + lines.size() + " lines...");
-		for (int i = 0; i < nb; i ++) {
+		for (int i = 0; i < nb || !lines.isEmpty(); i ++) {
 			
 			// At most four log lines per page, each prefixed with a newline.
 			for (int j = 0; j < 4; j++) {
 				try {
 					// A line is added only if it fits the remaining budget: on an empty page, up
-					// to 235 characters. One that does not fit stays first for the next page.
+					// to 235 characters. One that does not fit stays first for the next page, and
+					// pages go on until every line is in; a longer line is cut over pages.
 					if (lines.get(0).length() <= 256 - l.length() - 21) {
 						l += "\n" + lines.get(0);
 						lines.remove(0);
+					} else if (l.isEmpty()) {
+						l = "\n" + lines.get(0).substring(0, 256 - 21);
+						lines.set(0, lines.get(0).substring(256 - 21));
 					}
 				} catch (IndexOutOfBoundsException e) {}
 			}

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.md_5.bungee.api.ChatColor;
 import net.md_5.bungee.api.ChatMessageType;
@@ -46,7 +47,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 public class CommandConsole implements CommandExecutor, TabExecutor{
 
-	public static HashMap<Player, Boolean> activated = new HashMap<>();
+	public static Map<Player, Boolean> activated = new ConcurrentHashMap<>();
 	public static ArrayList<Player> r = new ArrayList<>();
 	private String arg = "";
 	public static Map<Integer, String> colordata = new HashMap<Integer, String>();
@@ -163,8 +164,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 				List<String> lines = new ArrayList<String>();
 		        if (file.exists())
 		        {
-		            BufferedReader br;
-		            try {br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+		            try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
 
 		            String line = br.readLine();
 
@@ -174,6 +174,9 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		                    line = br.readLine();
 		                }
 		            }br.close();} catch (IOException e) {e.printStackTrace();}
+		        } else {
+		            player.sendMessage("§c" + args[1] + " can't be read");
+		            return false;
 		        }
 		        ItemStack item = new ItemStack(Material.WRITTEN_BOOK);
 		        BookMeta meta = (BookMeta)item.getItemMeta();
@@ -186,13 +189,17 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		        }
 		        System.out.println("Loading " + lines.size() + " lines...");
 		        player.sendMessage("§eLoading " + lines.size() + " lines...");
-		        // Each page takes up to four lines while they fit in the page length limit
-		        for(int i = 0; i < nb;i++) {
+		        // Each page takes up to four lines while they fit in the page length limit; pages go on
+		        // until every line is in, and a line too long for a page is cut over pages
+		        for(int i = 0; i < nb || !lines.isEmpty();i++) {
 		        	for(int j = 0;j < 4;j++) {
 		        		try {
 		                    if(lines.get(0).length() <= 256 - l.length()-21) {
 		                    l = l + "\n" + lines.get(0);
 		                    lines.remove(0);
+		                    } else if (l.isEmpty()) {
+		                    l = "\n" + lines.get(0).substring(0, 256 - 21);
+		                    lines.set(0, lines.get(0).substring(256 - 21));
 		                    }
 		        		}catch (IndexOutOfBoundsException e) {
 		            }
@@ -227,7 +234,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 							.size() - 1);
 			if(sender instanceof Player) {
 				Player player = (Player) sender;
-				List<File> files = new ArrayList<>(Arrays.asList(new File(Main.path + "InGameConsole/crashes/" + player.getUniqueId() + "/")));
+				List<File> files = new ArrayList<>(Arrays.asList(new File(Main.path + "InGameConsole/crashes/" + player.getUniqueId() + "/current.log")));
 				for (File f : files) {
 					f.delete();
 				}
@@ -251,8 +258,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 				List<String> lines = new ArrayList<String>();
 				   if (file.exists())
 		        {
-		            BufferedReader br;
-		            try {br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+		            try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
 
 		            String line = br.readLine();
 
@@ -262,6 +268,9 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		                    line = br.readLine();
 		                }
 		            }br.close();} catch (IOException e) {e.printStackTrace();}
+		        } else {
+		            player.sendMessage("§c" + args[1] + " can't be read");
+		            return false;
 		        }
 		        ItemStack item = new ItemStack(Material.WRITTEN_BOOK);
 		        BookMeta meta = (BookMeta)item.getItemMeta();
@@ -274,13 +283,17 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		        }
 		        System.out.println("Loading " + lines.size() + " lines...");
 		        player.sendMessage("§eLoading " + lines.size() + " lines...");
-		        // Each page takes up to four lines while they fit in the page length limit
-		        for(int i = 0; i < nb;i++) {
+		        // Each page takes up to four lines while they fit in the page length limit; pages go on
+		        // until every line is in, and a line too long for a page is cut over pages
+		        for(int i = 0; i < nb || !lines.isEmpty();i++) {
 		        	for(int j = 0;j < 4;j++) {
 		        		try {
 		                    if(lines.get(0).length() <= 256 - l.length()-21) {
 		                    l = l + "\n" + lines.get(0);
 		                    lines.remove(0);
+		                    } else if (l.isEmpty()) {
+		                    l = "\n" + lines.get(0).substring(0, 256 - 21);
+		                    lines.set(0, lines.get(0).substring(256 - 21));
 		                    }
 		        		}catch (IndexOutOfBoundsException e) {
 		            }
@@ -348,6 +361,8 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 			}
 		}
 		if(arg.equalsIgnoreCase("config")) {
+			if(!sender.hasPermission(Help.CONFIG.getPermission()))
+				{sender.sendMessage(((Main) Main.getPlugin(Main.class)).getCommand("console").getPermissionMessage());return false;}
 			if(args.length < 3) {
 				sender.sendMessage("§9============ §eInGameConsole Config Help §9============");
 				for(Config h : Config.values()) {
@@ -415,12 +430,15 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 				sender.sendMessage("§a" + Main.getLogo() + "§e" + args[1].toLowerCase() + " §awas set to §e" + args[2] + " §a!");
 			} catch (Exception e) {
 				sender.sendMessage("§c" + Main.getLogo() + args[2] + " is not a " + cfg.getValueType().getClass().getName() + " !");
+				return false;
 			}
 			
 			
-			return false;
+			return true;
 		}
 		if(arg.equalsIgnoreCase("reload")) {
+			if(!sender.hasPermission(Help.RELOAD.getPermission()))
+				{sender.sendMessage(((Main) Main.getPlugin(Main.class)).getCommand("console").getPermissionMessage());return false;}
 			System.out.println(Main.getLogo() + "Reloading config...");
 			((Main) Main.getPlugin(Main.class)).reloadConfig();
 			Main.conf = ((Main) Main.getPlugin(Main.class)).getConfig();
@@ -459,7 +477,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 				player.sendMessage("§c"+ Main.getLogo() + "You don't have recent error !");
 			}
 		}
-		return false;
+		return true;
 	}
 	
 	public static int getTPSQuality(double tps) {
@@ -545,7 +563,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 	                        lastalias.put(player.getUniqueId(), args[0]);
 	                        aliastab.put(player.getUniqueId(), aliastab.getOrDefault(player.getUniqueId(), 0)+1);
 	                }
-	                if(!auto.isEmpty()) break;
+	                if(helparg != null) break;
 				}
 			} else {
 				autoarg = Help.values()[tab.getOrDefault(player.getUniqueId(), 0)].getName();

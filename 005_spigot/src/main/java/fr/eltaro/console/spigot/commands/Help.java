@@ -29,7 +29,7 @@ public enum Help
 			"Open" + " " + "graphic" + " " + "interface",
 			"console.admin"),
 	CONFIG("config",
-			Arrays.asList("c", "conf", "cfg", "configuration"),
+			Arrays.asList("conf", "cfg", "configuration"),
 			"Edit" + " " + "configuration" + " " + "file",
 			"console.config.set",
 			"config" + " " + "<config name>" + " " + "<values...>"),
