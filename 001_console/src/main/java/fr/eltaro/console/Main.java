@@ -14,7 +14,7 @@ public class Main extends JavaPlugin {
     public void onEnable() {
         System.out.println("Starting ConsoleManager...");
         getCommand("console").setExecutor(new CommandConsole());
-        path = getFile().getParentFile().getAbsolutePath().toString();
+        path = getFile().getParentFile().getAbsolutePath();
         // Backslashes become forward slashes and "/" is appended, so "C:\a\b" becomes "C:/a/b/".
         path = Chat.replace(path, "\\", "/") + "/";
         ChatConsole console = new ChatConsole();

@@ -26,7 +26,7 @@ public class Main extends JavaPlugin {
 		
 		// Later code appends folder names directly to path, so it keeps forward slashes and ends
 		// in a slash.
-		path = getFile().getParentFile().getAbsolutePath().toString();
+		path = getFile().getParentFile().getAbsolutePath();
 		path = Chat.replace(path, "\\", "/")+"/";
 		
 		//Create "InGameConsole/logs" folder

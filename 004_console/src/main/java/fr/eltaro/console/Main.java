@@ -18,7 +18,7 @@ public class Main extends JavaPlugin {
 		getCommand("console").setExecutor(new CommandConsole());
 		// CommandConsole builds every file path from this static value, so it stays null until the
 		// plugin has been enabled.
-		path = getFile().getParentFile().getAbsolutePath().toString();
+		path = getFile().getParentFile().getAbsolutePath();
 		path = Chat.replace(path, "\\", "/")+"/";
 		File file = new File(path + "InGameConsole/logs");
 		if(!file.exists()) {

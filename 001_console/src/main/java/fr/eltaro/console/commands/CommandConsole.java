@@ -50,7 +50,7 @@ public class CommandConsole implements CommandExecutor{
         if(arg.equalsIgnoreCase("show") && sender instanceof Player) {
             Player player = (Player) sender;
             if(!player.hasPermission(Help.SHOW.getPermission())) {
-                player.sendMessage(((Main) Main.getPlugin(Main.class)).getCommand("console").getPermissionMessage());
+                player.sendMessage(Main.getPlugin(Main.class).getCommand("console").getPermissionMessage());
                 return false;
             }
             if(activated.getOrDefault(player, false)) {
@@ -65,7 +65,7 @@ public class CommandConsole implements CommandExecutor{
 
         if(arg.equalsIgnoreCase("send")) {
             if(!sender.hasPermission(Help.SEND.getPermission())) {
-                sender.sendMessage(((Main) Main.getPlugin(Main.class)).getCommand("console").getPermissionMessage());
+                sender.sendMessage(Main.getPlugin(Main.class).getCommand("console").getPermissionMessage());
                 return false;
             }
             if(args.length < 2) {

@@ -23,7 +23,7 @@ public class Main extends Plugin {
 		System.out.println("[InGameConsole] Loading v" + getDescription().getVersion());
 		
 		getProxy().getPluginManager().registerCommand(this, new CommandConsole());
-		path = getFile().getParentFile().getAbsolutePath().toString();
+		path = getFile().getParentFile().getAbsolutePath();
 		path = Chat.replace(path, "\\", "/") + "/";
 		
 		System.out.println("[InGameConsole] Loading console reader...");

@@ -45,7 +45,7 @@ public class Main extends JavaPlugin {
 		// Directory holding the plugin jar, with backslashes turned into forward slashes and "/"
 		// appended. OperatingSystem reads this field when its constants are first built, so that
 		// enum must not load before this line runs.
-		path = getFile().getParentFile().getAbsolutePath().toString();
+		path = getFile().getParentFile().getAbsolutePath();
 		path = Chat.replace(path, "\\", "/")+"/";
 		
 		System.out.println(getLogo()+"Loading reader system...");

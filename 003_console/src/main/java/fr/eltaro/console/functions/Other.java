@@ -17,7 +17,7 @@ public class Other {
      */
     public static int[] euclidienne(int dividende, int diviseur){
 
-        double raw = (double)dividende / (double) diviseur;
+        double raw = (double)dividende / diviseur;
         int ent = (int) raw;
         double dec = raw - ent;
         int rst = 0;

@@ -24,7 +24,7 @@ public class MonitorUpdater extends BukkitRunnable{
 			// for character, colour codes included.
 			if (player.getOpenInventory().getTopInventory().getTitle().equals("§9§lConsole Manager")){
 				//Change ram usage
-				ping = (double)(CommandConsole.getMaxMemory()-CommandConsole.getFreeMemory())/(double)CommandConsole.getMaxMemory()*100;
+				ping = (double)(CommandConsole.getMaxMemory()-CommandConsole.getFreeMemory())/CommandConsole.getMaxMemory()*100;
 				data = CommandConsole.getMemoryQuality((int)ping);
 				Menu.setItemInventory(player.getOpenInventory().getTopInventory(), Material.STAINED_CLAY, data,
 						CommandConsole.colordata.get(data)+"§lRAM Used", CommandConsole.colordata.get(data)+(int)ping+"%;"+

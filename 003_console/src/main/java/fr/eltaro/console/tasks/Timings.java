@@ -44,7 +44,7 @@ public class Timings extends BukkitRunnable{
 			return;
 		}
 		// Fills as time drops. For example, 45 remaining gives (180-45)/180 = 0.75.
-		bar.setProgress((180-(double)this.time)/(double)180);
+		bar.setProgress((180-(double)this.time)/180);
 		bar.setTitle("§9Tmings: §e§l"+this.time+"§e seconds §9remaining");
 		this.time--;
 	}

@@ -49,7 +49,7 @@ public class Main extends JavaPlugin{
 		getCommand("console").setExecutor(new CommandConsole());
 		getCommand("console").setTabCompleter(new CommandConsole());
 		getServer().getPluginManager().registerEvents(new Listeners(this), this);
-		path = getFile().getParentFile().getAbsolutePath().toString();
+		path = getFile().getParentFile().getAbsolutePath();
 		// Backslashes become forward slashes so every path built below uses one separator.
 		path = Chat.replace(path, "\\", "/") + "/";
 		System.out.println(getLogo() + "Loading reader system...");

@@ -332,7 +332,7 @@ public class CommandConsole implements CommandExecutor {
 				files = 0;
 			}
 			int data = 0;
-			double ping = (double) 0;
+			double ping = 0;
 			Inventory inv = Bukkit.createInventory(null, 54, "§9§lConsole Manager");
 			//Commands
 			Menu.setItemInventory(inv, Material.COMMAND, 0, "§e§lCommands", "§eOpen command interface", null, 30);
@@ -358,7 +358,7 @@ public class CommandConsole implements CommandExecutor {
 			Menu.setItemInventory(inv, Material.COMMAND_REPEATING, 0, "§d§lServer Options", "§dDétailled info/options", null, 4);
 			//Debugs
 			Menu.setItemInventory(inv, Material.MAP, 0, "§e§lDebugs", "§e"+files+" files", null, 9);
-			ping = (double) ((getMaxMemory() - getFreeMemory())/(double)getMaxMemory())*100;
+			ping = ((getMaxMemory() - getFreeMemory())/(double)getMaxMemory())*100;
 			data = getMemoryQuality((int) ping);
 			//RAM USED
 			Menu.setItemInventory(inv, Material.STAINED_CLAY, data, colordata.get(data)+"§lRAM Used", colordata.get(data)+ping+"%;"+colordata.get(data)+((getMaxMemory() - getFreeMemory()) / 1048576L)+"M§e/"+(getMaxMemory() / 1048576L)+"M", null, 6);
@@ -512,20 +512,20 @@ public class CommandConsole implements CommandExecutor {
 	}
 	
 	public static int getTPSQuality(double tps) {
-		if(tps >= (double) 17) {
+		if(tps >= 17) {
 			return 5;//Green
 		}
-		if(tps >= (double) 15) {
+		if(tps >= 15) {
 			return 1;//Orange
 		}
 		return 14;//Red
 	}
 	
 	public static int getPingQuality(double ping) {
-		if(ping <= (double) 100) {
+		if(ping <= 100) {
 			return 5;//Green
 		}
-		if(ping <= (double) 500) {
+		if(ping <= 500) {
 			return 1;//Orange
 		}
 		return 14;//Red

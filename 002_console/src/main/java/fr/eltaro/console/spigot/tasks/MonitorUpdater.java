@@ -60,7 +60,7 @@ public class MonitorUpdater extends BukkitRunnable{
 				
 				if (this.tps) {
 					
-					this.ping = fr.eltaro.console.spigot.tasks.TPS.tps;
+					this.ping = TPS.tps;
 					
 					
 

@@ -79,8 +79,8 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 						aliases += alias + ", ";
 					}
 					TextComponent text = new TextComponent("§e" + h.getName() + "§9: " + h.getDescription());
-					text.setHoverEvent(new HoverEvent(net.md_5.bungee.api.chat.HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("§9Usage: §e/console " + h.getSyntax() + "\n§9Aliases: §e" + aliases).create()));
-					text.setClickEvent(new ClickEvent(net.md_5.bungee.api.chat.ClickEvent.Action.SUGGEST_COMMAND, "/console " + h.getName()));
+					text.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("§9Usage: §e/console " + h.getSyntax() + "\n§9Aliases: §e" + aliases).create()));
+					text.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/console " + h.getName()));
 					player.spigot().sendMessage(text);
 				}else {
 					sender.sendMessage("§e" + h.getName() + "§9: " + h.getDescription());
@@ -91,7 +91,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		if(arg.equalsIgnoreCase("show") && sender instanceof Player) {
 			Player player = (Player) sender;
 			if(!player.hasPermission(Help.SHOW.getPermission()))
-				{player.sendMessage(((Main) Main.getPlugin(Main.class)).getCommand("console").getPermissionMessage());return false;}
+				{player.sendMessage(Main.getPlugin(Main.class).getCommand("console").getPermissionMessage());return false;}
 			if(activated.getOrDefault(player, false)) {
 				activated.put(player, false);
 				player.sendMessage("§cConsole disabled");
@@ -104,7 +104,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		}
 		if(arg.equalsIgnoreCase("send")) {
 			if(!sender.hasPermission(Help.SEND.getPermission()))
-				{sender.sendMessage(((Main) Main.getPlugin(Main.class)).getCommand("console").getPermissionMessage());return false;}
+				{sender.sendMessage(Main.getPlugin(Main.class).getCommand("console").getPermissionMessage());return false;}
 			if(args.length < 2) {
 				sender.sendMessage("§9Usage: §e/console " + Help.SEND.getSyntax());
 				return false;
@@ -118,7 +118,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		}
 		if(arg.equalsIgnoreCase("log")) {
 			if(!sender.hasPermission(Help.LOG.getPermission()))
-				{sender.sendMessage(((Main) Main.getPlugin(Main.class)).getCommand("console").getPermissionMessage());return false;}
+				{sender.sendMessage(Main.getPlugin(Main.class).getCommand("console").getPermissionMessage());return false;}
 				if(args.length < 2) {
 					sender.sendMessage("§9Usage: §e/console " + Help.LOG.getSyntax());
 					return false;
@@ -218,7 +218,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		}
 		if(arg.equalsIgnoreCase("crash")) {
 			if(!sender.hasPermission(Help.CRASH.getPermission()))
-				{sender.sendMessage(((Main) Main.getPlugin(Main.class)).getCommand("console").getPermissionMessage());return false;}
+				{sender.sendMessage(Main.getPlugin(Main.class).getCommand("console").getPermissionMessage());return false;}
 				if(args.length < 2) {
 					sender.sendMessage("§9Usage: §e/console " + Help.CRASH.getSyntax());
 					return false;
@@ -312,7 +312,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		}
 		if(arg.equalsIgnoreCase("manage")) {
 			if(!sender.hasPermission(Help.MANAGE.getPermission()))
-				{sender.sendMessage(((Main) Main.getPlugin(Main.class)).getCommand("console").getPermissionMessage());return false;}
+				{sender.sendMessage(Main.getPlugin(Main.class).getCommand("console").getPermissionMessage());return false;}
 			if(sender instanceof Player)
 			{
 				Player player = (Player) sender;
@@ -362,7 +362,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		}
 		if(arg.equalsIgnoreCase("config")) {
 			if(!sender.hasPermission(Help.CONFIG.getPermission()))
-				{sender.sendMessage(((Main) Main.getPlugin(Main.class)).getCommand("console").getPermissionMessage());return false;}
+				{sender.sendMessage(Main.getPlugin(Main.class).getCommand("console").getPermissionMessage());return false;}
 			if(args.length < 3) {
 				sender.sendMessage("§9============ §eInGameConsole Config Help §9============");
 				for(Config h : Config.values()) {
@@ -371,12 +371,12 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 					else {
 						Player player = (Player) sender;
 						TextComponent text = new TextComponent("§e" + h.name().toLowerCase().replace("_", "."));
-						text.setHoverEvent(new HoverEvent(net.md_5.bungee.api.chat.HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("§9Usage: §e/console " + h.getSyntax()).create()));
-						text.setClickEvent(new ClickEvent(net.md_5.bungee.api.chat.ClickEvent.Action.SUGGEST_COMMAND, "/console config " + h.name().toLowerCase().replace("_", ".")));
+						text.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("§9Usage: §e/console " + h.getSyntax()).create()));
+						text.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/console config " + h.name().toLowerCase().replace("_", ".")));
 						TextComponent desc = new TextComponent("§9: " + h.getDescription());
 						desc.setColor(ChatColor.BLUE);
-						desc.setHoverEvent(new HoverEvent(net.md_5.bungee.api.chat.HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("§9Usage: §e/console " + h.getSyntax()).create()));
-						desc.setClickEvent(new ClickEvent(net.md_5.bungee.api.chat.ClickEvent.Action.SUGGEST_COMMAND, "/console config " + h.name().toLowerCase().replace("_", ".")));
+						desc.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("§9Usage: §e/console " + h.getSyntax()).create()));
+						desc.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/console config " + h.name().toLowerCase().replace("_", ".")));
 						player.spigot().sendMessage(text , desc);
 					}
                 }
@@ -394,12 +394,12 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 					else {
 						Player player = (Player) sender;
 						TextComponent text = new TextComponent("§e" + h.name().toLowerCase().replace("_", "."));
-						text.setHoverEvent(new HoverEvent(net.md_5.bungee.api.chat.HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("§9Usage: §e/console " + h.getSyntax()).create()));
-						text.setClickEvent(new ClickEvent(net.md_5.bungee.api.chat.ClickEvent.Action.SUGGEST_COMMAND, "/console config " + h.name().toLowerCase().replace("_", ".")));
+						text.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("§9Usage: §e/console " + h.getSyntax()).create()));
+						text.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/console config " + h.name().toLowerCase().replace("_", ".")));
 						TextComponent desc = new TextComponent("§9: " + h.getDescription());
 						desc.setColor(ChatColor.BLUE);
-						desc.setHoverEvent(new HoverEvent(net.md_5.bungee.api.chat.HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("§9Usage: §e/console " + h.getSyntax()).create()));
-						desc.setClickEvent(new ClickEvent(net.md_5.bungee.api.chat.ClickEvent.Action.SUGGEST_COMMAND, "/console config " + h.name().toLowerCase().replace("_", ".")));
+						desc.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("§9Usage: §e/console " + h.getSyntax()).create()));
+						desc.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, "/console config " + h.name().toLowerCase().replace("_", ".")));
 						player.spigot().sendMessage(text , desc);
 					}
                 }
@@ -424,7 +424,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 					sender.sendMessage("§eYou can edit this section manually in the config file");
 				}
 				Main.conf.set(args[1].toLowerCase(), value);
-				((Main) Main.getPlugin(Main.class)).saveConfig();
+				Main.getPlugin(Main.class).saveConfig();
 				System.out.println("Saving config...");
 				Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "ingameconsole:console rl");
 				sender.sendMessage("§a" + Main.getLogo() + "§e" + args[1].toLowerCase() + " §awas set to §e" + args[2] + " §a!");
@@ -438,10 +438,10 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		}
 		if(arg.equalsIgnoreCase("reload")) {
 			if(!sender.hasPermission(Help.RELOAD.getPermission()))
-				{sender.sendMessage(((Main) Main.getPlugin(Main.class)).getCommand("console").getPermissionMessage());return false;}
+				{sender.sendMessage(Main.getPlugin(Main.class).getCommand("console").getPermissionMessage());return false;}
 			System.out.println(Main.getLogo() + "Reloading config...");
-			((Main) Main.getPlugin(Main.class)).reloadConfig();
-			Main.conf = ((Main) Main.getPlugin(Main.class)).getConfig();
+			Main.getPlugin(Main.class).reloadConfig();
+			Main.conf = Main.getPlugin(Main.class).getConfig();
 			System.out.println(Main.getLogo() + "Disabling tasks...");
 			for(BukkitRunnable task : Main.tasks) {
 				task.cancel();
@@ -459,10 +459,10 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		}
 		if(arg.equalsIgnoreCase("restore")) {
 			if(!sender.hasPermission(Help.RESTORE.getPermission()))
-				{sender.sendMessage(((Main) Main.getPlugin(Main.class)).getCommand("console").getPermissionMessage());return false;}
+				{sender.sendMessage(Main.getPlugin(Main.class).getCommand("console").getPermissionMessage());return false;}
 			System.out.println(Main.getLogo() + "Restoring default config...");
-			new File(((Main) Main.getPlugin(Main.class)).getDataFolder(), "config.yml").delete();
-			((Main) Main.getPlugin(Main.class)).saveDefaultConfig();
+			new File(Main.getPlugin(Main.class).getDataFolder(), "config.yml").delete();
+			Main.getPlugin(Main.class).saveDefaultConfig();
 			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "ingameconsole:console rl");
 			sender.sendMessage("§a" + Main.getLogo() + "Default config restored !");
 		}
