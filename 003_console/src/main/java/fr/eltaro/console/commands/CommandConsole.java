@@ -147,10 +147,9 @@ public class CommandConsole implements CommandExecutor {
 				return false;
 			}
 			
-			String ext = "log";
 			// The extension is the text after the last dot, e.g. "latest.log.gz" gives "gz"; a
 			// name without a dot yields the whole name.
-			ext = new ArrayList<String>(Arrays.asList(args[1].split("\\.")))
+			String ext = new ArrayList<String>(Arrays.asList(args[1].split("\\.")))
 					.get(new ArrayList<String>(Arrays.asList(args[1].split("\\."))).size()-1);
 			
 			if(sender instanceof Player) {
@@ -274,8 +273,7 @@ public class CommandConsole implements CommandExecutor {
 				return false;
 			}
 			
-			String ext = "txt";
-			ext = new ArrayList<String>(Arrays.asList(args[1].split("\\.")))
+			String ext = new ArrayList<String>(Arrays.asList(args[1].split("\\.")))
 					.get(new ArrayList<String>(Arrays.asList(args[1].split("\\."))).size()-1);
 			
 			if(sender instanceof Player) {

@@ -35,7 +35,6 @@ public class Chat {
     public static String color(String text){
         int colorn = 0;
         String colored = "";
-        colored = "";
 
         while (colorn < text.length()) {
             // Each '&' becomes '§', the Minecraft formatting prefix.
@@ -55,7 +54,6 @@ public class Chat {
     public static String replace(String text, String find, String replace){
         int colorn = 0;
         String colored = "";
-        colored = "";
 
         while (colorn < text.length()) {
             if (!find.isEmpty() && text.regionMatches(true, colorn, find, 0, find.length())) {
@@ -74,7 +72,6 @@ public class Chat {
      * produced by earlier ones.
      */
     public static String replace(String text, String[] find, String replace){
-        int colorn = 0;
         String colored = text;
 
 

@@ -116,10 +116,9 @@ public class CommandConsole implements CommandExecutor {
 				sender.sendMessage("§cFile not found in logs directory");
 				return false;
 			}
-			String ext = "log";
 			// The extension is the text after the last dot, so "latest.log.gz" gives "gz". A name
 			// with no dot yields the whole name, which falls through to a plain copy.
-			ext = new ArrayList<>(Arrays.asList(args[1].split("\\.")))
+			String ext = new ArrayList<>(Arrays.asList(args[1].split("\\.")))
 					.get(new ArrayList<>(Arrays.asList(args[1].split("\\."))).size() - 1);
 			if (sender instanceof Player) {
 				Player player = (Player) sender;
@@ -230,8 +229,7 @@ public class CommandConsole implements CommandExecutor {
 				sender.sendMessage("§cFile not found in crash-reports directory");
 				return false;
 			}
-			String ext = "txt";
-			ext = new ArrayList<>(Arrays.asList(args[1].split("\\.")))
+			String ext = new ArrayList<>(Arrays.asList(args[1].split("\\.")))
 					.get(new ArrayList<>(Arrays.asList(args[1].split("\\."))).size() - 1);
 			if (sender instanceof Player) {
 				Player player = (Player) sender;

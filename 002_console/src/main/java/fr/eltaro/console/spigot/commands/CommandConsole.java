@@ -125,8 +125,7 @@ public class CommandConsole implements CommandExecutor {
 				sender.sendMessage("§c" + args[1] + " is not in the logs folder");
 				return false;
 			}
-			String ext = "log";
-			ext = new ArrayList<>(Arrays.asList(args[1].split("\\.")))
+			String ext = new ArrayList<>(Arrays.asList(args[1].split("\\.")))
 					.get(new ArrayList<>(Arrays.asList(args[1].split("\\."))).size() - 1);
 			if(sender instanceof Player) {
 				Player player = (Player) sender;
@@ -228,8 +227,7 @@ public class CommandConsole implements CommandExecutor {
 				sender.sendMessage("§c" + args[1] + " is not in the crash-reports folder");
 				return false;
 			}
-			String ext = "txt";
-			ext = new ArrayList<>(Arrays.asList(args[1].split("\\."))).get(new ArrayList<>(Arrays.asList(args[1].split("\\."))).size() - 1);
+			String ext = new ArrayList<>(Arrays.asList(args[1].split("\\."))).get(new ArrayList<>(Arrays.asList(args[1].split("\\."))).size() - 1);
 			if(sender instanceof Player) {
 				Player player = (Player) sender;
 				List<File> files = new ArrayList<>(Arrays.asList(new File(Main.path + "InGameConsole/crashes/"

@@ -30,7 +30,6 @@ public class Chat {
     public static String color(String text){
         int colorN = 0;
         String colored = "";
-        colored = "";
         while(colorN < text.length()){
             if(text.substring(colorN,colorN+1).equalsIgnoreCase("&")) colored += "§";
             else colored +=text.charAt(colorN);
@@ -45,7 +44,6 @@ public class Chat {
     public static String replace(String text, String find, String replace){
         int colorN = 0;
         String colored = "";
-        colored = "";
         while(colorN < text.length()){
             if(!find.isEmpty() && text.regionMatches(true, colorN, find, 0, find.length())) {
                 colored += replace;

@@ -127,9 +127,8 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 					sender.sendMessage("§cInvalid file: " + args[1]);
 					return false;
 				}
-			String ext = "log";
 			System.out.println("test");
-			ext =  new ArrayList<String>(Arrays.asList(args[1].split("\\.")))
+			String ext = new ArrayList<String>(Arrays.asList(args[1].split("\\.")))
 					.get(new ArrayList<String>(Arrays.asList(args[1].split("\\.")))
 							.size() - 1);
 			System.out.println("test1212");
@@ -228,8 +227,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 					sender.sendMessage("§cInvalid file: " + args[1]);
 					return false;
 				}
-			String ext = "txt";
-			ext = new ArrayList<String>(Arrays.asList(args[1].split("\\.")))
+			String ext = new ArrayList<String>(Arrays.asList(args[1].split("\\.")))
 					.get(new ArrayList<String>(Arrays.asList(args[1].split("\\.")))
 							.size() - 1);
 			if(sender instanceof Player) {
