@@ -330,7 +330,7 @@ public class CommandConsole implements CommandExecutor {
 				files = 0;
 			}
 			int data = 0;
-			double ping = 0;
+			double value = 0;
 			Inventory inv = Bukkit.createInventory(null, 54, "§9§lConsole Manager");
 			//Commands
 			Menu.setItemInventory(inv, Material.COMMAND, 0, "§e§lCommands", "§eOpen command interface", null, 30);
@@ -356,18 +356,18 @@ public class CommandConsole implements CommandExecutor {
 			Menu.setItemInventory(inv, Material.COMMAND_REPEATING, 0, "§d§lServer Options", "§dDétailled info/options", null, 4);
 			//Debugs
 			Menu.setItemInventory(inv, Material.MAP, 0, "§e§lDebugs", "§e"+files+" files", null, 9);
-			ping = ((getMaxMemory() - getFreeMemory())/(double)getMaxMemory())*100;
-			data = getMemoryQuality((int) ping);
+			value = ((getMaxMemory() - getFreeMemory())/(double)getMaxMemory())*100;
+			data = getMemoryQuality((int) value);
 			//RAM USED
-			Menu.setItemInventory(inv, Material.STAINED_CLAY, data, colordata.get(data)+"§lRAM Used", colordata.get(data)+ping+"%;"+colordata.get(data)+((getMaxMemory() - getFreeMemory()) / 1048576L)+"M§e/"+(getMaxMemory() / 1048576L)+"M", null, 6);
+			Menu.setItemInventory(inv, Material.STAINED_CLAY, data, colordata.get(data)+"§lRAM Used", colordata.get(data)+value+"%;"+colordata.get(data)+((getMaxMemory() - getFreeMemory()) / 1048576L)+"M§e/"+(getMaxMemory() / 1048576L)+"M", null, 6);
 			//PING
-			ping = Other.getPing();
-			data = getPingQuality(ping);
-			Menu.setItemInventory(inv, Material.STAINED_GLASS, data, colordata.get(data)+"§lPing", colordata.get(data)+ping+"ms", null, 7);
+			value = Other.getPing();
+			data = getPingQuality(value);
+			Menu.setItemInventory(inv, Material.STAINED_GLASS, data, colordata.get(data)+"§lPing", colordata.get(data)+value+"ms", null, 7);
 			//TPS
-			ping = TPS.tps;
-			data = getTPSQuality(ping);
-			Menu.setItemInventory(inv, Material.WOOL, data, colordata.get(data)+"§lTPS", colordata.get(data)+ping+"§e/20", null, 8);
+			value = TPS.tps;
+			data = getTPSQuality(value);
+			Menu.setItemInventory(inv, Material.WOOL, data, colordata.get(data)+"§lTPS", colordata.get(data)+value+"§e/20", null, 8);
 			//PLUGINS
 			Menu.setItemInventory(inv, Material.LAVA_BUCKET, 0, "§6§lPlugins", "§e"+Bukkit.getPluginManager().getPlugins().length+" enabled", null, 17);
 			//############ ACTIONS ##################

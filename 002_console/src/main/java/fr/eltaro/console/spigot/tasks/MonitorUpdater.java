@@ -17,7 +17,7 @@ public class MonitorUpdater extends BukkitRunnable{
 	private List<Player> players;
 	
 	private int data = 0;
-	private double ping = 0;
+	private double value = 0;
 	private boolean ram;
 	private boolean showPing;
 	private boolean tps;
@@ -35,13 +35,12 @@ public class MonitorUpdater extends BukkitRunnable{
 			if (player.getOpenInventory().getTopInventory().getTitle().equals("§9§lConsole Manager")) {
 				
 				if (ram) {
-					// The ping field is reused as scratch for the RAM percent, ping and TPS.
-					// Example: 4096M max and 1024M free gives 75.
-					this.ping = (double) (CommandConsole.getMaxMemory() - CommandConsole.getFreeMemory()) / CommandConsole.getMaxMemory() * 100;
+					// The RAM percent, e.g. 4096M max and 1024M free gives 75.
+					this.value = (double) (CommandConsole.getMaxMemory() - CommandConsole.getFreeMemory()) / CommandConsole.getMaxMemory() * 100;
 
-					data = CommandConsole.getMemoryQuality((int) this.ping);
+					data = CommandConsole.getMemoryQuality((int) this.value);
 					// 1048576 bytes per megabyte, so the used and maximum memory are shown in M.
-					Menu.setItemInventory(player.getOpenInventory().getTopInventory(), Material.STAINED_CLAY, data, CommandConsole.colordata.get(data) + "§lRAM Used", CommandConsole.colordata.get(data) + "" + (int) this.ping + "%;"  +  CommandConsole.colordata.get(data) + "" + ( CommandConsole.getMaxMemory()- CommandConsole.getFreeMemory())/1048576L +"M§e/" + CommandConsole.getMaxMemory()/1048576L + "M", null, 6);
+					Menu.setItemInventory(player.getOpenInventory().getTopInventory(), Material.STAINED_CLAY, data, CommandConsole.colordata.get(data) + "§lRAM Used", CommandConsole.colordata.get(data) + "" + (int) this.value + "%;"  +  CommandConsole.colordata.get(data) + "" + ( CommandConsole.getMaxMemory()- CommandConsole.getFreeMemory())/1048576L +"M§e/" + CommandConsole.getMaxMemory()/1048576L + "M", null, 6);
 				} else {
 					// Data value 10 marks a disabled indicator. Slots 6, 7 and 8 hold RAM, ping
 					// and TPS.
@@ -50,9 +49,9 @@ public class MonitorUpdater extends BukkitRunnable{
 
 				if (this.showPing) {
 					
-					this.ping = Other.getPing();
-					this.data = CommandConsole.getPingQuality(this.ping);
-					Menu.setItemInventory(player.getOpenInventory().getTopInventory(), Material.STAINED_GLASS, data, CommandConsole.colordata.get(data) + "§lPing", CommandConsole.colordata.get(data) + "" + this.ping + "ms", null, 7);
+					this.value = Other.getPing();
+					this.data = CommandConsole.getPingQuality(this.value);
+					Menu.setItemInventory(player.getOpenInventory().getTopInventory(), Material.STAINED_GLASS, data, CommandConsole.colordata.get(data) + "§lPing", CommandConsole.colordata.get(data) + "" + this.value + "ms", null, 7);
 				} else {
 					Menu.setItemInventory(player.getOpenInventory().getTopInventory(), Material.STAINED_GLASS, 10, "§d§lPing", "§5Disabled", null, 7);
 					
@@ -60,12 +59,12 @@ public class MonitorUpdater extends BukkitRunnable{
 				
 				if (this.tps) {
 					
-					this.ping = TPS.tps;
+					this.value = TPS.tps;
 					
 					
 
-					data = CommandConsole.getTPSQuality(this.ping);
-					Menu.setItemInventory(player.getOpenInventory().getTopInventory(), Material.WOOL, data, CommandConsole.colordata.get(data) + "§lTPS", CommandConsole.colordata.get(data) + "" + this.ping +"§e/20", null, 8);
+					data = CommandConsole.getTPSQuality(this.value);
+					Menu.setItemInventory(player.getOpenInventory().getTopInventory(), Material.WOOL, data, CommandConsole.colordata.get(data) + "§lTPS", CommandConsole.colordata.get(data) + "" + this.value +"§e/20", null, 8);
 					
 				
 				

@@ -325,7 +325,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 	            	files = 0;
 	            }
 		        int data = 0;
-		        double ping = 0;
+		        double value = 0;
 		        Inventory inv = Bukkit.createInventory(null, 54, "§9§lConsole Manager");
 		        Menu.setItemInventory(inv, Material.COMMAND, 0, "§e§lCommands", "§eOpen command interface", null, 30);
 		        Menu.setItemInventory(inv, Material.WATCH, 0, "§f§lTimes", "§fDetailed report on server performance",  null, 22);
@@ -342,15 +342,15 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 	            }
 		        Menu.setItemInventory(inv, Material.COMMAND_REPEATING, 0, "§d§lServer Options", "§dDétailled info/options", null, 4);
 		        Menu.setItemInventory(inv, Material.MAP, 0, "§e§lDebugs", "§e" + files + " files", null, 9);
-		        ping = ((double) (getMaxMemory() - getFreeMemory()) / getMaxMemory()) * 100;
-		        data = getMemoryQuality((int)ping);
-		        Menu.setItemInventory(inv, Material.STAINED_CLAY, data, (colordata.get(data) + "§lRAM Used"), (colordata.get(data) + ping + "%;" + colordata.get(data) + ((getMaxMemory() - getFreeMemory())/1048576) + "M§e" + "/" + (getMaxMemory()/1048576) + "M"), null, 6);
-		        ping = Other.getPing();
-		        data = getPingQuality(ping);
-		        Menu.setItemInventory(inv, Material.STAINED_GLASS, data, (colordata.get(data) + "§lPing"), (colordata.get(data) + ping + "ms"), null, 7);
-		        ping = TPS.tps;
-		        data = getTPSQuality(ping);
-		        Menu.setItemInventory(inv, Material.WOOL, data, (colordata.get(data) + "§lTPS"), (colordata.get(data) + ping + "§e/20"), null, 8);
+		        value = ((double) (getMaxMemory() - getFreeMemory()) / getMaxMemory()) * 100;
+		        data = getMemoryQuality((int)value);
+		        Menu.setItemInventory(inv, Material.STAINED_CLAY, data, (colordata.get(data) + "§lRAM Used"), (colordata.get(data) + value + "%;" + colordata.get(data) + ((getMaxMemory() - getFreeMemory())/1048576) + "M§e" + "/" + (getMaxMemory()/1048576) + "M"), null, 6);
+		        value = Other.getPing();
+		        data = getPingQuality(value);
+		        Menu.setItemInventory(inv, Material.STAINED_GLASS, data, (colordata.get(data) + "§lPing"), (colordata.get(data) + value + "ms"), null, 7);
+		        value = TPS.tps;
+		        data = getTPSQuality(value);
+		        Menu.setItemInventory(inv, Material.WOOL, data, (colordata.get(data) + "§lTPS"), (colordata.get(data) + value + "§e/20"), null, 8);
 		        Menu.setItemInventory(inv, Material.LAVA_BUCKET, 0, "§6§lPlugins", "§e" + Bukkit.getPluginManager().getPlugins().length + " enabled", null, 17);
 		        Menu.setItemInventory(inv, Material.INK_SACK, 1, "§c§lStop", "§cStop server", null, 45);
 		        Menu.setItemInventory(inv, Material.INK_SACK, 14, "§6§lRestart", "§6Restart server", null, 46);
