@@ -214,7 +214,7 @@ public class CommandConsole implements CommandExecutor {
 				meta.setDisplayName("§b"+new File(FileF.backPath(Main.path)+"logs/"+args[1]).getName());
 				
 				int pages = Other.euclidienne(log.size(), 4)[0];
-				List<String> data_tt = new ArrayList<String>();
+				List<String> newlines = new ArrayList<String>();
 				String text = "";
 				
 				if(Other.euclidienne(log.size(), 4)[1] > 0) {
@@ -225,7 +225,7 @@ public class CommandConsole implements CommandExecutor {
 				p.sendMessage("§eLoading "+log.size()+" lines...");
 				
 				for(int i = 0; i < pages || !log.isEmpty(); i++) {
-					for(int test=0; test < 4; test++) {
+					for(int j=0; j < 4; j++) {
 						// Once the list is empty, get(0) throws and the page ends there.
 						try {
 							// A line joins the page only if its length is at most 256 minus the
@@ -245,10 +245,10 @@ public class CommandConsole implements CommandExecutor {
 						} catch (IndexOutOfBoundsException e) {
 						}
 					}
-					data_tt.add(text);
+					newlines.add(text);
 					text = "";
 				}
-				meta.setPages(data_tt);
+				meta.setPages(newlines);
 				book.setItemMeta(meta);
 				
 				p.getInventory().addItem(book);
@@ -333,7 +333,7 @@ public class CommandConsole implements CommandExecutor {
 				BookMeta meta = (BookMeta) book.getItemMeta();
 				meta.setDisplayName("§b"+new File(FileF.backPath(Main.path)+"crash-reports/"+args[1]).getName());
 				int pages = Other.euclidienne(crash.size(), 4)[0];
-				List<String> data_tt = new ArrayList<String>();
+				List<String> newlines = new ArrayList<String>();
 				String text = "";
 				
 				if(Other.euclidienne(crash.size(), 4)[1] > 0) {
@@ -344,7 +344,7 @@ public class CommandConsole implements CommandExecutor {
 				p.sendMessage("§eLoading "+crash.size()+" lines...");
 				
 				for(int i = 0; i < pages || !crash.isEmpty(); i++) {
-					for(int test=0; test < 4; test++) {
+					for(int j=0; j < 4; j++) {
 						try {
 							if(crash.get(0).length() <= 256-text.length()-13-8) {
 								text = text+"\n"+crash.get(0);
@@ -356,10 +356,10 @@ public class CommandConsole implements CommandExecutor {
 						} catch (IndexOutOfBoundsException e) {
 						}
 					}
-					data_tt.add(text);
+					newlines.add(text);
 					text = "";
 				}
-				meta.setPages(data_tt);
+				meta.setPages(newlines);
 				book.setItemMeta(meta);
 				
 				p.getInventory().addItem(book);
@@ -387,14 +387,14 @@ public class CommandConsole implements CommandExecutor {
 			colordata.put(14, "§c");
 			colordata.put(1, "§6");
 			
-			int data_tt = 0;
+			int files = 0;
 			
 			if(new File(FileF.backPath(Main.path)+"crash-reports/").exists()) {
-				data_tt = new File(FileF.backPath(Main.path)+"crash-reports/").listFiles().length;
+				files = new File(FileF.backPath(Main.path)+"crash-reports/").listFiles().length;
 			} else {
 				System.err.println("Can't find directory: "+FileF.backPath(Main.path)+"crash-reports/. Creating...");
 				new File(FileF.backPath(Main.path)+"crash-reports/").mkdirs();
-				data_tt = 0;
+				files = 0;
 			}
 			
 			int data = 0;
@@ -406,21 +406,21 @@ public class CommandConsole implements CommandExecutor {
 			Menu.setItemInventory(inv, Material.EMPTY_MAP, 0, "§6§lDebug",  "§6Debug server", null, 32);
 			Menu.setItemInventory(inv, Material.WOOL, 9, "§b§lUpdate",  "§bSearch and download update", null, 40);
 
-			Menu.setItemInventory(inv, Material.SKULL_ITEM, 0, "§c§lCrash Reports",  "§e"+data_tt+" files", null, 0);
-			data_tt = new File(FileF.backPath(Main.path)+"logs/").listFiles().length;
-			Menu.setItemInventory(inv, Material.PAPER, 0, "§b§lLogs", "§e"+data_tt+" files", null, 1);
+			Menu.setItemInventory(inv, Material.SKULL_ITEM, 0, "§c§lCrash Reports",  "§e"+files+" files", null, 0);
+			files = new File(FileF.backPath(Main.path)+"logs/").listFiles().length;
+			Menu.setItemInventory(inv, Material.PAPER, 0, "§b§lLogs", "§e"+files+" files", null, 1);
 			
 			
 			if(new File(FileF.backPath(Main.path)+"debug/").exists()) {
-				data_tt = new File(FileF.backPath(Main.path)+"debug/").listFiles().length;
+				files = new File(FileF.backPath(Main.path)+"debug/").listFiles().length;
 			} else {
 				System.err.println("Can't find directory: "+FileF.backPath(Main.path)+"debug/. Creating...");
 				new File(FileF.backPath(Main.path)+"debug/").mkdirs();
-				data_tt = 0;
+				files = 0;
 			}
 			
 			Menu.setItemInventory(inv, Material.COMMAND_REPEATING, 0, "§d§lServer Options", "§dDétailled info/options", null, 4);
-			Menu.setItemInventory(inv, Material.MAP, 0, "§e§lDebugs",  "§e"+data_tt+" files", null, 9);
+			Menu.setItemInventory(inv, Material.MAP, 0, "§e§lDebugs",  "§e"+files+" files", null, 9);
 			// Percent of max heap in use, e.g. max 1024M and free 256M gives 75.0, quality 1.
 			// Dividing by 1048576 converts bytes to MiB.
 			value = 100D*(((double) getMaxMemory()-getFreeMemory())/((double) getMaxMemory())); 

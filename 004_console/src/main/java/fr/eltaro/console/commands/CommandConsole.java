@@ -176,7 +176,7 @@ public class CommandConsole implements CommandExecutor {
 						+ new File(FileF.backPath(Main.path) + "logs/" + args[1]).getName());
 				int nb = Other.euclidienne(lines.size(), 4)[0];
 				List<String> newlines = new ArrayList<>();
-				String l = "";
+				String page = "";
 				if (Other.euclidienne(lines.size(), 4)[1] > 0)
 					nb++;
 				System.out.println("Loading " + lines.size() + " lines...");
@@ -192,19 +192,19 @@ public class CommandConsole implements CommandExecutor {
 						// When the list runs out, get(0) throws and the exception is swallowed, so
 						// the page ends there.
 						try {
-							if (lines.get(0).length() <= 256 - l.length() - 21) {
+							if (lines.get(0).length() <= 256 - page.length() - 21) {
 								// Every added line, the first included, is preceded by a newline.
-								l += "\n" + lines.get(0);
+								page += "\n" + lines.get(0);
 								lines.remove(0);
-							} else if (l.isEmpty()) {
-								l = "\n" + lines.get(0).substring(0, 256 - 21);
+							} else if (page.isEmpty()) {
+								page = "\n" + lines.get(0).substring(0, 256 - 21);
 								lines.set(0, lines.get(0).substring(256 - 21));
 							}
 						} catch (IndexOutOfBoundsException e) {
 						}
 					}
-					newlines.add(l);
-					l = "";
+					newlines.add(page);
+					page = "";
 				}
 				meta.setPages(newlines);
 				item.setItemMeta(meta);
@@ -285,7 +285,7 @@ public class CommandConsole implements CommandExecutor {
 						"§b" + new File(FileF.backPath(Main.path) + "crash-reports/" + args[1]).getName());
 				int nb = Other.euclidienne(lines.size(), 4)[0];
 				List<String> newlines = new ArrayList<>();
-				String l = "";
+				String page = "";
 				if (Other.euclidienne(lines.size(), 4)[1] > 0)
 					nb++;
 				System.out.println("Loading " + lines.size() + " lines...");
@@ -293,18 +293,18 @@ public class CommandConsole implements CommandExecutor {
 				for (int i = 0; i < nb || !lines.isEmpty(); i++) {
 					for (int j = 0; j < 4; j++) {
 						try {
-							if (lines.get(0).length() <= 256 - l.length() - 21) {
-								l += "\n" + lines.get(0);
+							if (lines.get(0).length() <= 256 - page.length() - 21) {
+								page += "\n" + lines.get(0);
 								lines.remove(0);
-							} else if (l.isEmpty()) {
-								l = "\n" + lines.get(0).substring(0, 256 - 21);
+							} else if (page.isEmpty()) {
+								page = "\n" + lines.get(0).substring(0, 256 - 21);
 								lines.set(0, lines.get(0).substring(256 - 21));
 							}
 						} catch (IndexOutOfBoundsException e) {
 						}
 					}
-					newlines.add(l);
-					l = "";
+					newlines.add(page);
+					page = "";
 				}
 				meta.setPages(newlines);
 				item.setItemMeta(meta);

@@ -74,7 +74,7 @@ public class Debug extends BukkitRunnable{
 		
 		List<String> newlines = new ArrayList<>();
 		
-		String l = "";
+		String page = "";
 		
 		// One extra page when index 1 of the result is positive.
 		if (Other.euclidienne(lines.size(), 4)[1] > 0) nb++;
@@ -89,19 +89,19 @@ public class Debug extends BukkitRunnable{
 					// A line is added only if it fits the remaining budget: on an empty page, up
 					// to 235 characters. One that does not fit stays first for the next page, and
 					// pages go on until every line is in; a longer line is cut over pages.
-					if (lines.get(0).length() <= 256 - l.length() - 21) {
-						l += "\n" + lines.get(0);
+					if (lines.get(0).length() <= 256 - page.length() - 21) {
+						page += "\n" + lines.get(0);
 						lines.remove(0);
-					} else if (l.isEmpty()) {
-						l = "\n" + lines.get(0).substring(0, 256 - 21);
+					} else if (page.isEmpty()) {
+						page = "\n" + lines.get(0).substring(0, 256 - 21);
 						lines.set(0, lines.get(0).substring(256 - 21));
 					}
 				} catch (IndexOutOfBoundsException e) {}
 			}
 			
-			newlines.add(l);
+			newlines.add(page);
 			
-			l = "";
+			page = "";
 				
 		}
 		

@@ -182,7 +182,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		        meta.setDisplayName("§b" + new File(FileF.backPath(Main.path) + "logs/"+args[1]).getName());
 		        int nb = Other.euclidienne(lines.size(), 4)[0];
 		        List<String> newlines = new ArrayList<>();
-		        String l = "";
+		        String page = "";
 		        if(Other.euclidienne(lines.size(), 4)[1] > 0) {
 		        	nb++;
 		        }
@@ -193,18 +193,18 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		        for(int i = 0; i < nb || !lines.isEmpty();i++) {
 		        	for(int j = 0;j < 4;j++) {
 		        		try {
-		                    if(lines.get(0).length() <= 256 - l.length()-21) {
-		                    l = l + "\n" + lines.get(0);
+		                    if(lines.get(0).length() <= 256 - page.length()-21) {
+		                    page = page + "\n" + lines.get(0);
 		                    lines.remove(0);
-		                    } else if (l.isEmpty()) {
-		                    l = "\n" + lines.get(0).substring(0, 256 - 21);
+		                    } else if (page.isEmpty()) {
+		                    page = "\n" + lines.get(0).substring(0, 256 - 21);
 		                    lines.set(0, lines.get(0).substring(256 - 21));
 		                    }
 		        		}catch (IndexOutOfBoundsException e) {
 		            }
 		        	}
-		        	newlines.add(l);
-		        	l = "";
+		        	newlines.add(page);
+		        	page = "";
 		        }
 		        meta.setPages(newlines);
 		        item.setItemMeta(meta);
@@ -275,7 +275,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		        meta.setDisplayName("§b" + new File(FileF.backPath(Main.path) + "crash-reports/"+args[1]).getName());
 		        int nb = Other.euclidienne(lines.size(), 4)[0];
 		        List<String> newlines = new ArrayList<>();
-		        String l = "";
+		        String page = "";
 		        if(Other.euclidienne(lines.size(), 4)[1] > 0) {
 		        	nb++;
 		        }
@@ -286,18 +286,18 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		        for(int i = 0; i < nb || !lines.isEmpty();i++) {
 		        	for(int j = 0;j < 4;j++) {
 		        		try {
-		                    if(lines.get(0).length() <= 256 - l.length()-21) {
-		                    l = l + "\n" + lines.get(0);
+		                    if(lines.get(0).length() <= 256 - page.length()-21) {
+		                    page = page + "\n" + lines.get(0);
 		                    lines.remove(0);
-		                    } else if (l.isEmpty()) {
-		                    l = "\n" + lines.get(0).substring(0, 256 - 21);
+		                    } else if (page.isEmpty()) {
+		                    page = "\n" + lines.get(0).substring(0, 256 - 21);
 		                    lines.set(0, lines.get(0).substring(256 - 21));
 		                    }
 		        		}catch (IndexOutOfBoundsException e) {
 		            }
 		        	}
-		        	newlines.add(l);
-		        	l = "";
+		        	newlines.add(page);
+		        	page = "";
 		        }
 		        meta.setPages(newlines);
 		        item.setItemMeta(meta);
