@@ -52,19 +52,19 @@ public class Chat {
      * Each match of find, ignoring case, becomes replace. An empty find matches nothing.
      */
     public static String replace(String text, String find, String replace){
-        int colorn = 0;
-        String colored = "";
+        int index = 0;
+        String replaced = "";
 
-        while (colorn < text.length()) {
-            if (!find.isEmpty() && text.regionMatches(true, colorn, find, 0, find.length())) {
-                colored += replace;
-                colorn += find.length();
+        while (index < text.length()) {
+            if (!find.isEmpty() && text.regionMatches(true, index, find, 0, find.length())) {
+                replaced += replace;
+                index += find.length();
             } else {
-                colored += text.charAt(colorn);
-                colorn++;
+                replaced += text.charAt(index);
+                index++;
             }
         }
-        return colored;
+        return replaced;
     }
 
     /**
@@ -72,16 +72,16 @@ public class Chat {
      * produced by earlier ones.
      */
     public static String replace(String text, String[] find, String replace){
-        String colored = text;
+        String replaced = text;
 
 
         for(int i = 0; i < find.length; i++){
 
-            colored = colored.replace(find[i], replace);
+            replaced = replaced.replace(find[i], replace);
 
         }
 
-        return colored;
+        return replaced;
 
     }
 

@@ -81,22 +81,22 @@ public class Menu {
 
     public static void setItemInventory(Inventory inv, Material item, int data, String name, String lore, ItemFlag flag, int slot){
 
-        ItemStack custombw = new ItemStack(item);
-        ItemMeta customBW = custombw.getItemMeta();
+        ItemStack customitem = new ItemStack(item);
+        ItemMeta customM = customitem.getItemMeta();
 
         if(flag != null) {
-            customBW.addItemFlags(flag);
+            customM.addItemFlags(flag);
         }
-        customBW.setDisplayName(name);
+        customM.setDisplayName(name);
 
         if(lore != null) {
             String[] lines = lore.split(";");
-            customBW.setLore(Arrays.asList(lines));
+            customM.setLore(Arrays.asList(lines));
         }
-        custombw.setItemMeta(customBW);
+        customitem.setItemMeta(customM);
         // The data value is stored as the stack's durability, after the meta is set.
-        custombw.setDurability((short) data);
-        inv.setItem(slot, custombw);
+        customitem.setDurability((short) data);
+        inv.setItem(slot, customitem);
     }
 
     /**
@@ -105,26 +105,26 @@ public class Menu {
      */
     public static void fillInventory(Inventory inv, Material item, int data, String name, String lore, ItemFlag flag){
 
-        ItemStack custombw = new ItemStack(item);
-        ItemMeta customBW = custombw.getItemMeta();
+        ItemStack customitem = new ItemStack(item);
+        ItemMeta customM = customitem.getItemMeta();
 
         if(flag != null) {
-            customBW.addItemFlags(flag);
+            customM.addItemFlags(flag);
         }
-        customBW.setDisplayName(name);
+        customM.setDisplayName(name);
 
         if(lore != null) {
             String[] lines = lore.split(";");
-            customBW.setLore(Arrays.asList(lines));
+            customM.setLore(Arrays.asList(lines));
         }
-        custombw.setItemMeta(customBW);
-        custombw.setDurability((short) data);
+        customitem.setItemMeta(customM);
+        customitem.setDurability((short) data);
 
         for(int i = 0; i < inv.getSize(); i++){
 
             if(inv.getItem(i) == null){
 
-                inv.setItem(i, custombw);
+                inv.setItem(i, customitem);
             }
         }
     }

@@ -42,16 +42,16 @@ public class Chat {
      * Each match of find, ignoring case, becomes replace. An empty find matches nothing.
      */
     public static String replace(String text, String find, String replace){
-        int colorN = 0;
-        String colored = "";
-        while(colorN < text.length()){
-            if(!find.isEmpty() && text.regionMatches(true, colorN, find, 0, find.length())) {
-                colored += replace;
-                colorN += find.length();
+        int index = 0;
+        String replaced = "";
+        while(index < text.length()){
+            if(!find.isEmpty() && text.regionMatches(true, index, find, 0, find.length())) {
+                replaced += replace;
+                index += find.length();
             }
-            else colored +=text.charAt(colorN++);
+            else replaced +=text.charAt(index++);
         }
-        return colored;
+        return replaced;
     }
 
     /**
@@ -59,11 +59,11 @@ public class Chat {
      * patterns also see text inserted earlier.
      */
     public static String replace(String text, String[] find, String replace){
-        String colored = text;
+        String replaced = text;
         for(int i = 0; i<find.length; i++){
-            colored = colored.replace(find[i],replace);
+            replaced = replaced.replace(find[i],replace);
         }
-        return colored;
+        return replaced;
     }
 
     /**

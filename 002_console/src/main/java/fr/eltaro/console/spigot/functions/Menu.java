@@ -65,19 +65,19 @@ public class Menu {
 	 * unset.
 	 */
 	public static void setItemInventory(Inventory inv, Material item, int data, String name, String lore, ItemFlag flag, int slot){
-        ItemStack custombw = new ItemStack(item);
-        ItemMeta customBW = custombw.getItemMeta();
-        if(flag != null) customBW.addItemFlags(flag);
-        customBW.setDisplayName(name);
+        ItemStack customitem = new ItemStack(item);
+        ItemMeta customM = customitem.getItemMeta();
+        if(flag != null) customM.addItemFlags(flag);
+        customM.setDisplayName(name);
         if(lore != null) {
             String[] lines = lore.split(";");
-            customBW.setLore(Arrays.asList(lines));
+            customM.setLore(Arrays.asList(lines));
         }
-        custombw.setItemMeta(customBW);
+        customitem.setItemMeta(customM);
         // The data value is applied as durability after the meta, matching the short cast used
         // elsewhere.
-        custombw.setDurability((short) data);
-        inv.setItem(slot, custombw);
+        customitem.setDurability((short) data);
+        inv.setItem(slot, customitem);
     }
 
     /**
@@ -85,19 +85,19 @@ public class Menu {
      * ItemStack instance.
      */
     public static void fillInventory(Inventory inv, Material item,int data,String name,String lore,ItemFlag flag){
-        ItemStack custombw = new ItemStack(item);
-        ItemMeta customBW = custombw.getItemMeta();
-        if(flag != null) customBW.addItemFlags(flag);
-        customBW.setDisplayName(name);
+        ItemStack customitem = new ItemStack(item);
+        ItemMeta customM = customitem.getItemMeta();
+        if(flag != null) customM.addItemFlags(flag);
+        customM.setDisplayName(name);
         if(lore != null) {
             String[] lines = lore.split(";");
-            customBW.setLore(Arrays.asList(lines));
+            customM.setLore(Arrays.asList(lines));
         }
-        custombw.setItemMeta(customBW);
-        custombw.setDurability((short) data);
+        customitem.setItemMeta(customM);
+        customitem.setDurability((short) data);
         for(int i = 0; i<inv.getSize(); i++){
             if(inv.getItem(i) == null){
-                inv.setItem(i,custombw);
+                inv.setItem(i,customitem);
             }
         }
     }
