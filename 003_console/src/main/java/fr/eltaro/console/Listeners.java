@@ -65,7 +65,7 @@ public class Listeners implements Listener {
 				player.closeInventory();
 			}
 			if (item.getType().equals(Material.WATCH)) {
-				if (Timings.t.contains(player)) {
+				if (Timings.inProgress.contains(player)) {
 					player.sendMessage("§cA timing is already in progress !");
 					event.setCancelled(true);
 					player.updateInventory();

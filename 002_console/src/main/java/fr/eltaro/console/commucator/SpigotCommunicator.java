@@ -23,7 +23,7 @@ public class SpigotCommunicator implements PluginMessageListener {
 		this.main = main;
 	}
 	
-	private static HashMap<Player, Object> obj = new HashMap<>();
+	private static HashMap<Player, Object> values = new HashMap<>();
 	
 	/**
 	 * Only "Return" is read. Main listens on it only behind a proxy, whose ProxyCommunicator lets
@@ -66,7 +66,7 @@ public class SpigotCommunicator implements PluginMessageListener {
 		
 		sendToBungeeCord(p, "get", integer ? "points" : "nickname");
 		
-		return obj.get(p);
+		return values.get(p);
 	}
 	
 	public void sendToBungeeCord(Player p, String channel, String sub) {

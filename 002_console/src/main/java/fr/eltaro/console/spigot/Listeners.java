@@ -64,7 +64,7 @@ public class Listeners implements Listener {
 				player.closeInventory();
 			}
 			if(item.getType().equals(Material.WATCH)) {
-				if(Timings.t.contains(player)) {
+				if(Timings.inProgress.contains(player)) {
 					player.sendMessage("§cA timing is already in progress !");
 					event.setCancelled(true);
 					player.updateInventory();
@@ -254,17 +254,17 @@ public class Listeners implements Listener {
 			player.updateInventory();
 		}
 		if(inv.getName().equals("§6§lSelect a version (2/2)")) {
-			v.remove(player);
+			versions.remove(player);
 			for(Version o : Version.values()) {
 				if(o.getName().equals(item.getItemMeta().getDisplayName())) {
-					v.put(player, o);
+					versions.put(player, o);
 					break;
 				}
 			}
-			if(v.containsKey(player)) {
+			if(versions.containsKey(player)) {
 				Inventory i = Bukkit.createInventory(null, 18, "§a§lFinalization");
 				i.setItem(2, os.get(player).getIcon());
-				i.setItem(6, v.get(player).getIcon());
+				i.setItem(6, versions.get(player).getIcon());
 				Menu.setItemInventory(i, Material.INK_SACK, 10, "§a§lConfirm", "§aLaunch update", null, 13);
 				player.openInventory(i);
 			}
@@ -272,7 +272,7 @@ public class Listeners implements Listener {
 			player.updateInventory();
 		}
 		if(inv.getName().equals("§a§lFinalization")) {
-			if(item.getType().equals(Material.INK_SACK)) updateServer(v.get(player), os.get(player), player);
+			if(item.getType().equals(Material.INK_SACK)) updateServer(versions.get(player), os.get(player), player);
 			if(event.getSlot() == 2) {
 				Inventory i = Bukkit.createInventory(null, (Other.euclidienne(OperatingSystem.values().length, 9)[0] + 1) * 9, "§b§lSelect an OS (1/2)");
 				for(OperatingSystem sys : OperatingSystem.values()) {
@@ -525,7 +525,7 @@ public class Listeners implements Listener {
 		});
 	}
 	static Map<Player, OperatingSystem> os = new HashMap<>();
-	static Map<Player, Version> v = new HashMap<>();
+	static Map<Player, Version> versions = new HashMap<>();
 	public static String getColor(boolean b) {
 		if(b) return "§a";
 		else return "§c";

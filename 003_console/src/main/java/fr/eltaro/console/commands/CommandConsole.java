@@ -48,7 +48,7 @@ public class CommandConsole implements CommandExecutor {
 	public static Map<Integer, String> colordata = new HashMap<Integer, String>();
 	
 	@Override
-	public boolean onCommand(CommandSender sender, Command cmd, String s, String[] args) {
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 	
 		//Help checker
 		this.arg = "";

@@ -15,7 +15,7 @@ public class Timings extends BukkitRunnable{
 	/**
 	 * Players with a timings countdown in progress.
 	 */
-	public static List<Player> t = new ArrayList<Player>();
+	public static List<Player> inProgress = new ArrayList<Player>();
 	private Player player;
 	private int time = 180;
 	private BossBar bar;
@@ -31,15 +31,15 @@ public class Timings extends BukkitRunnable{
 			bar.removeFlag(BarFlag.DARKEN_SKY);
 			bar.addPlayer(this.player);
 			bar.setVisible(true);
-			t.add(this.player);
+			inProgress.add(this.player);
 		}
 		// The countdown ends here; the report is pasted before timings are turned off, then the
-		// bar and the entry in t are removed.
+		// bar and the entry in inProgress are removed.
 		if (this.time == 0){
 			player.performCommand("timings paste");
 			player.performCommand("timings off");
 			bar.removeAll();
-			t.remove(this.player);
+			inProgress.remove(this.player);
 			this.cancel();
 			return;
 		}

@@ -47,7 +47,7 @@ public class CommandConsole implements CommandExecutor {
 	private String arg = "";
 
 	@Override
-	public boolean onCommand(CommandSender sender, Command arg1, String arg2, String[] args) {
+	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		arg = "";
 		if (args.length > 0)
 			for (Help h : Help.values())

@@ -195,6 +195,6 @@ class NewerConsoleTest {
 		}
 		host.type("click " + slot);
 		assertEquals("§a§l1.8.7", open().getItem(6).getItemMeta().getDisplayName());
-		assertEquals("V1_8_7", Listeners.v.get(host.player()).name());
+		assertEquals("V1_8_7", Listeners.versions.get(host.player()).name());
 	}
 }

@@ -21,12 +21,12 @@ public class BuildTools extends BukkitRunnable {
 	public Process process = null;
 	public Inventory inv;
 	private OperatingSystem os;
-	public Version v;
+	public Version version;
 	
-	public BuildTools(Inventory inv, OperatingSystem os, Version v) {
+	public BuildTools(Inventory inv, OperatingSystem os, Version version) {
 		this.inv = inv;
 		this.os = os;
-		this.v = v;
+		this.version = version;
 	}
 	
 	@Override
@@ -38,7 +38,7 @@ public class BuildTools extends BukkitRunnable {
 					// LATEST stays "LATEST". The error output joins the output that
 					// BuildToolsLogger reads, so neither pipe fills up and stalls BuildTools.
 					List<String> cmd = new ArrayList<>(Arrays.asList(os.getCmd()));
-					cmd.addAll(Arrays.asList("--rev", v.name().replace("V", "").replace("_", ".")));
+					cmd.addAll(Arrays.asList("--rev", version.name().replace("V", "").replace("_", ".")));
 					process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 					System.out.println("Installing...");
 					// BuildToolsLogger copies process in its constructor, so it must be created

@@ -27,12 +27,12 @@ public class BuildToolsLogger implements Runnable {
 	private int progress = 32;
 	private List<String> olds = new ArrayList<>();
 	private String msg;
-	private Version v;
+	private Version version;
 	
 	public BuildToolsLogger(BuildTools build) {
 		this.process = build.process;
 		this.inv = build.inv;
-		this.v = build.v;
+		this.version = build.version;
 	}
 	
 	@Override
@@ -64,8 +64,8 @@ public class BuildToolsLogger implements Runnable {
 			// as" marker, with the path as Windows or the other systems print it. No output at
 			// all is an error.
 			if(msg != null && (msg.contains("  - Saved as .\\spigot-") || msg.contains("  - Saved as ./spigot-"))) {
-				Bukkit.broadcastMessage("§a"+Main.getLogo()+"Succefully installed "+v.getName()+" §aspigot version !");
-				Menu.setItemInventory(inv, Material.WOOL, 5, "§a§lDone", "§aSuccessfully installed ;"+v.getName()+" §aspigot version !", null,
+				Bukkit.broadcastMessage("§a"+Main.getLogo()+"Succefully installed "+version.getName()+" §aspigot version !");
+				Menu.setItemInventory(inv, Material.WOOL, 5, "§a§lDone", "§aSuccessfully installed ;"+version.getName()+" §aspigot version !", null,
 						13);
 			}else {
 				Menu.setItemInventory(inv, Material.WOOL, 14, "§c§lError", "§4"+msg, null, 13);

@@ -15,7 +15,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 public class Timings extends BukkitRunnable{
 	
-	public static List<Player> t = new ArrayList<>();
+	public static List<Player> inProgress = new ArrayList<>();
 	
 	private Player player;
 	
@@ -30,13 +30,13 @@ public class Timings extends BukkitRunnable{
 	public void run() {
 		
 		// First run only, while time still equals the configured total: create the bar and
-		// register the player in t.
+		// register the player in inProgress.
 		if (time == Main.conf.getInt("times.loading.timings")) {
 	    	bar =  Bukkit.createBossBar("§9Timings: §e180 seconds §9remaining", BarColor.BLUE, BarStyle.SOLID, BarFlag.DARKEN_SKY);
 	    	bar.removeFlag(BarFlag.DARKEN_SKY);
 	    	bar.addPlayer(player);
 	    	bar.setVisible(true);
-	    	t.add(player);
+	    	inProgress.add(player);
 		}
 		
 		// A total of 0 ends on the first run, before any progress division.
@@ -45,7 +45,7 @@ public class Timings extends BukkitRunnable{
 			player.performCommand("timings paste");
 			player.performCommand("timings off");
 			bar.removeAll();
-			t.remove(player);
+			inProgress.remove(player);
 			this.cancel();
 			return;
 			
