@@ -63,7 +63,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		arg = "";
 		if(args.length > 0) {
 			for(Help h : Help.values()) {
-				if(h.getAliases().contains(args[0]) | h.getName().equalsIgnoreCase(args[0])) {
+				if(h.getAliases().contains(args[0]) || h.getName().equalsIgnoreCase(args[0])) {
 					arg = h.getName();
 					break;
 				}
@@ -344,7 +344,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		        Menu.setItemInventory(inv, Material.MAP, 0, "§e§lDebugs", "§e" + files + " files", null, 9);
 		        value = ((double) (getMaxMemory() - getFreeMemory()) / getMaxMemory()) * 100;
 		        data = getMemoryQuality((int)value);
-		        Menu.setItemInventory(inv, Material.STAINED_CLAY, data, (colordata.get(data) + "§lRAM Used"), (colordata.get(data) + value + "%;" + colordata.get(data) + ((getMaxMemory() - getFreeMemory())/1048576) + "M§e" + "/" + (getMaxMemory()/1048576) + "M"), null, 6);
+		        Menu.setItemInventory(inv, Material.STAINED_CLAY, data, (colordata.get(data) + "§lRAM Used"), (colordata.get(data) + value + "%;" + colordata.get(data) + ((getMaxMemory() - getFreeMemory())/1048576) + "M§e/" + (getMaxMemory()/1048576) + "M"), null, 6);
 		        value = Other.getPing();
 		        data = getPingQuality(value);
 		        Menu.setItemInventory(inv, Material.STAINED_GLASS, data, (colordata.get(data) + "§lPing"), (colordata.get(data) + value + "ms"), null, 7);
@@ -413,7 +413,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 					}
 				} else if(cfg.getValueType() instanceof Boolean) {
 					value = Boolean.parseBoolean(args[2]);
-					if(!(args[2].equalsIgnoreCase("true") | args[2].equalsIgnoreCase("false"))) {
+					if(!(args[2].equalsIgnoreCase("true") || args[2].equalsIgnoreCase("false"))) {
 						sender.sendMessage("§c" + Main.getLogo() + args[2] + " is not a " + cfg.getValueType().getClass().getName() + " !");
 						return false;
 					}
@@ -538,7 +538,7 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 	                if(!(help.getName().startsWith(args[0].toLowerCase())) && !help.getName().equalsIgnoreCase(args[0])) {
                         int local = aliastab.getOrDefault(player.getUniqueId(), 0);
                         for(String alias : help.getAliases()) {
-                                if(alias.startsWith(args[0].toLowerCase()) | alias.equalsIgnoreCase(args[0]) | alias.startsWith(lastrequest.getOrDefault(player.getUniqueId(), "xyz").toLowerCase()) | alias.equalsIgnoreCase(lastrequest.getOrDefault(player.getUniqueId(), "")) | lastrequest.getOrDefault(player.getUniqueId(), "xyz").toLowerCase().contains(alias)) {
+                                if(alias.startsWith(args[0].toLowerCase()) || alias.equalsIgnoreCase(args[0]) || alias.startsWith(lastrequest.getOrDefault(player.getUniqueId(), "xyz").toLowerCase()) || alias.equalsIgnoreCase(lastrequest.getOrDefault(player.getUniqueId(), "")) || lastrequest.getOrDefault(player.getUniqueId(), "xyz").toLowerCase().contains(alias)) {
                                         i++;
                                                 if(!(alias.startsWith(lastrequest.getOrDefault(player.getUniqueId(), "xyz").toLowerCase())) && !alias.equalsIgnoreCase(lastrequest.getOrDefault(player.getUniqueId(), "")) && !lastrequest.getOrDefault(player.getUniqueId(), "").toLowerCase().contains(alias)) lastrequest.put(player.getUniqueId(), args[0]);
                                                 if(i == aliastab.getOrDefault(player.getUniqueId(), 0) + 1) {
