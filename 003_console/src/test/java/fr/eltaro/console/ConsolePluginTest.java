@@ -31,8 +31,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Host;
 
-/** Each job of the 003 plug-in, run from its Main enabled by the stand-in server. */
-class ConsoleJobsTest {
+/** The 003 plug-in, run from its Main enabled by the stand-in server. */
+class ConsolePluginTest {
 	@TempDir
 	static File folder;
 	static Host host;

@@ -33,8 +33,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Host;
 
-/** The jobs of 002's server plug-in, run from its Main enabled by the stand-in server. */
-class SpigotJobsTest {
+/** 002's server plug-in, run from its Main enabled by the stand-in server. */
+class SpigotPluginTest {
 	@TempDir
 	static File folder;
 	static Host host;
@@ -123,7 +123,7 @@ class SpigotJobsTest {
 	}
 
 	@Test
-	void showSendLogAndCrashDoTheirJobs() throws IOException {
+	void showSendLogAndCrashWork() throws IOException {
 		assertEquals(Arrays.asList("§aConsole enabled !"), host.type("/console show"));
 		host.server().getLogger().warn("warned");
 		host.tick(Main.conf.getInt("times.refresh.integers.chat"));

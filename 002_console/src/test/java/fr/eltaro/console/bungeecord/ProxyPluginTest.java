@@ -31,7 +31,7 @@ import standin.Host;
  * 002's proxy plug-in, loaded from a jar by the stand-in proxy (its Main can only be built by the API's own
  * loader), linked to 002's server plug-in in the stand-in server.
  */
-class ProxyJobsTest {
+class ProxyPluginTest {
 	@TempDir
 	static File folder;
 	static Host server;
