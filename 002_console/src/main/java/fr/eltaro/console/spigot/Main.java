@@ -140,13 +140,13 @@ public class Main extends JavaPlugin {
 	
 	/**
 	 * Checks one key and saves after each repair. The parent section is found by removing
-	 * "."+cpath, e.g. "times.refresh.integers.chat" with "chat" gives "times.refresh.integers".
+	 * "."+name, e.g. "times.refresh.integers.chat" with "chat" gives "times.refresh.integers".
 	 * That parent's type in values picks the check. replace removes every match, not only the
 	 * suffix.
 	 */
-	private void fix(String initialpath, String cpath) {
+	private void fix(String initialpath, String name) {
 		if(conf.isSet(initialpath)) {
-			if(values.get(initialpath.replace("."+cpath, "")) instanceof Integer) {
+			if(values.get(initialpath.replace("."+name, "")) instanceof Integer) {
 				if(conf.isInt(initialpath)) {
 					// Zero fails this test as well, so integer settings must be at least 1.
 					if(!(conf.getInt(initialpath) > 0)) {
@@ -160,7 +160,7 @@ public class Main extends JavaPlugin {
 					saveConfig();
 				}
 			}
-			if(values.get(initialpath.replace("."+cpath, "")) instanceof Boolean) {
+			if(values.get(initialpath.replace("."+name, "")) instanceof Boolean) {
 				if(!conf.isBoolean(initialpath)) {
 					System.err.println(getLogo()+"'"+initialpath+"' is not a boolean value! Fixing...");
 					conf.set(initialpath, conf.getDefaults().get(initialpath));
