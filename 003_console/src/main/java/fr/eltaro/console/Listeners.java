@@ -465,8 +465,6 @@ public class Listeners implements Listener {
 				Menu.setItemInventory(inv, Material.INK_SACK, 1, "§c§lCancel", null, null, 1);
 				Menu.setItemInventory(inv, Material.INK_SACK, 10, "§a§lRename", "§asave server's name", null, 2);
 				player.openInventory(inv);
-				event.setCancelled(true);
-
 			}
 			if (actions.get(player) == PlayerAction.MAX_PLAYERS) {
 				actions.put(player, PlayerAction.NULL);
@@ -483,7 +481,6 @@ public class Listeners implements Listener {
 				Menu.setItemInventory(inv, Material.INK_SACK, 1, "§c§lCancel", null, null, 1);
 				Menu.setItemInventory(inv, Material.INK_SACK, 10, "§a§lSet player limit", "§aSave max players", null, 2);
 				player.openInventory(inv);
-				event.setCancelled(true);
 			}
 			if (actions.get(player) == PlayerAction.WHITELIST) {
 				actions.put(player, PlayerAction.NULL);
@@ -514,7 +511,6 @@ public class Listeners implements Listener {
 					i.addItem(it);
 				}
 				player.openInventory(i);
-				event.setCancelled(true);
 			}
 			if (actions.get(player) == PlayerAction.OP) {
 				actions.put(player, PlayerAction.NULL);
@@ -545,8 +541,6 @@ public class Listeners implements Listener {
 					i.addItem(it);
 				}
 				player.openInventory(i);
-				event.setCancelled(true);
-				return;
 			}
 		});
 	}

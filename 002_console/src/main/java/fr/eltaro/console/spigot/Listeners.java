@@ -441,7 +441,6 @@ public class Listeners implements Listener {
 				Menu.setItemInventory(inv, Material.INK_SACK, 1, "§c§lCancel", null, null, 1);
 				Menu.setItemInventory(inv, Material.INK_SACK, 10, "§a§lRename", "§asave server's name", null, 2);
 				player.openInventory(inv);
-				event.setCancelled(true);
 			}
 			if(actions.get(player) == PlayerAction.MAX_PLAYERS) {
 				actions.put(player, PlayerAction.NULL);
@@ -457,7 +456,6 @@ public class Listeners implements Listener {
 				Menu.setItemInventory(inv, Material.INK_SACK, 1, "§c§lCancel", null, null, 1);
 				Menu.setItemInventory(inv, Material.INK_SACK, 10, "§a§lSet player limit", "§aSave max players", null, 2);
 				player.openInventory(inv);
-				event.setCancelled(true);
 			}
 			if(actions.get(player) == PlayerAction.WHITELIST) {
 				actions.put(player, PlayerAction.NULL);
@@ -488,7 +486,6 @@ public class Listeners implements Listener {
 					i.addItem(it);
 				}
 				player.openInventory(i);
-				event.setCancelled(true);
 			}
 			if(actions.get(player) == PlayerAction.OP) {
 				actions.put(player, PlayerAction.NULL);
@@ -519,8 +516,6 @@ public class Listeners implements Listener {
 					i.addItem(it);
 				}
 				player.openInventory(i);
-				event.setCancelled(true);
-				return;
 			}
 		});
 	}
