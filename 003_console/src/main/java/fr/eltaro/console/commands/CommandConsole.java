@@ -213,18 +213,14 @@ public class CommandConsole implements CommandExecutor {
 				BookMeta meta = (BookMeta) book.getItemMeta();
 				meta.setDisplayName("§b"+new File(FileF.backPath(Main.path)+"logs/"+args[1]).getName());
 				
-				int pages = Other.euclidienne(log.size(), 4)[0];
 				List<String> newlines = new ArrayList<String>();
 				String text = "";
 				
-				if(Other.euclidienne(log.size(), 4)[1] > 0) {
-					pages++;
-				}
 				
 				System.out.println("Loading "+log.size()+" lines...");
 				p.sendMessage("§eLoading "+log.size()+" lines...");
 				
-				for(int i = 0; i < pages || !log.isEmpty(); i++) {
+				while (!log.isEmpty()) {
 					for(int j=0; j < 4; j++) {
 						// Once the list is empty, get(0) throws and the page ends there.
 						try {
@@ -332,18 +328,14 @@ public class CommandConsole implements CommandExecutor {
 				ItemStack book = new ItemStack(Material.WRITTEN_BOOK);
 				BookMeta meta = (BookMeta) book.getItemMeta();
 				meta.setDisplayName("§b"+new File(FileF.backPath(Main.path)+"crash-reports/"+args[1]).getName());
-				int pages = Other.euclidienne(crash.size(), 4)[0];
 				List<String> newlines = new ArrayList<String>();
 				String text = "";
 				
-				if(Other.euclidienne(crash.size(), 4)[1] > 0) {
-					pages++;
-				}
 				
 				System.out.println("Loading "+crash.size()+" lines...");
 				p.sendMessage("§eLoading "+crash.size()+" lines...");
 				
-				for(int i = 0; i < pages || !crash.isEmpty(); i++) {
+				while (!crash.isEmpty()) {
 					for(int j=0; j < 4; j++) {
 						try {
 							if(crash.get(0).length() <= 256-text.length()-13-8) {

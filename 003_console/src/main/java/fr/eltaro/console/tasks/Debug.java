@@ -2,7 +2,6 @@ package fr.eltaro.console.tasks;
 
 import fr.eltaro.console.Main;
 import fr.eltaro.console.functions.FileF;
-import fr.eltaro.console.functions.Other;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -61,18 +60,12 @@ public class Debug extends BukkitRunnable{
 		ItemStack item = new ItemStack(Material.WRITTEN_BOOK);
 		BookMeta meta = (BookMeta) item.getItemMeta();
 		meta.setDisplayName("§b"+file.getName());
-		// The page count is index 0, plus one more page when index 1 is above 0. For example, 13
-		// lines give 3 + 1 = 4 pages.
-		int nb = Other.euclidienne(lines.size(), 4)[0];
 		List<String> newlines = new ArrayList<>();
 		String page = "";
-		if (Other.euclidienne(lines.size(), 4)[1] > 0){
-			nb ++;
-		}
 		
 		System.out.println("Loading "+lines.size()+" lines...");
 		this.player.sendMessage("§eLoading "+lines.size()+" lines...");
-		for (int i=0;i<nb || !lines.isEmpty();i++){
+		while (!lines.isEmpty()) {
 			// Each page takes up to 4 lines from the front. A line is added only if it fits within
 			// 256 characters minus the current page length minus 21; pages go on until every line
 			// is in, and a line too long for a page is cut over pages.

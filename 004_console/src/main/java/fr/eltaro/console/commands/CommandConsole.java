@@ -4,7 +4,6 @@ import com.google.common.io.Files;
 
 import fr.eltaro.console.Main;
 import fr.eltaro.console.functions.FileF;
-import fr.eltaro.console.functions.Other;
 import fr.eltaro.console.functions.UnGZipper;
 import fr.eltaro.console.functions.UnZipper;
 
@@ -174,14 +173,11 @@ public class CommandConsole implements CommandExecutor {
 				BookMeta meta = (BookMeta) item.getItemMeta();
 				meta.setDisplayName("§b"
 						+ new File(FileF.backPath(Main.path) + "logs/" + args[1]).getName());
-				int nb = Other.euclidienne(lines.size(), 4)[0];
 				List<String> newlines = new ArrayList<>();
 				String page = "";
-				if (Other.euclidienne(lines.size(), 4)[1] > 0)
-					nb++;
 				System.out.println("Loading " + lines.size() + " lines...");
 				player.sendMessage("§eLoading " + lines.size() + " lines...");
-				for (int i = 0; i < nb || !lines.isEmpty(); i++) {
+				while (!lines.isEmpty()) {
 					// A page takes at most four lines. A line is added only if it fits in 256
 					// minus 21 minus the page's current length. For example, with 200 characters
 					// already on the page, the next line must be at most 35 characters. A line
@@ -283,14 +279,11 @@ public class CommandConsole implements CommandExecutor {
 				BookMeta meta = (BookMeta) item.getItemMeta();
 				meta.setDisplayName(
 						"§b" + new File(FileF.backPath(Main.path) + "crash-reports/" + args[1]).getName());
-				int nb = Other.euclidienne(lines.size(), 4)[0];
 				List<String> newlines = new ArrayList<>();
 				String page = "";
-				if (Other.euclidienne(lines.size(), 4)[1] > 0)
-					nb++;
 				System.out.println("Loading " + lines.size() + " lines...");
 				player.sendMessage("§eLoading " + lines.size() + " lines...");
-				for (int i = 0; i < nb || !lines.isEmpty(); i++) {
+				while (!lines.isEmpty()) {
 					for (int j = 0; j < 4; j++) {
 						try {
 							if (lines.get(0).length() <= 256 - page.length() - 21) {

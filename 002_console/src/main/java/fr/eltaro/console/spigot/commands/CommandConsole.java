@@ -178,15 +178,12 @@ public class CommandConsole implements CommandExecutor {
 				ItemStack item = new ItemStack(Material.WRITTEN_BOOK);
 				BookMeta meta = (BookMeta) item.getItemMeta();
 				meta.setDisplayName("§b" + new File(FileF.backPath(Main.path) + "logs/" + args[1]).getName());
-				int nb = Other.euclidienne(lines.size(), 4)[0];
 				List<String> newlines = new ArrayList<>();
 				String page ="";
-				if (Other.euclidienne(lines.size(), 4)[1] > 0)
-					nb++;
 
 				System.out.println("Loading " + lines.size() + " lines...");
 				player.sendMessage("§eLoading "+lines.size()+" lines...");
-				for (int i = 0; i < nb || !lines.isEmpty(); i++) {
+				while (!lines.isEmpty()) {
 					try {
 						for(int e = 0; e < 4; e++) {
 							if (lines.get(0).length() <= 256 - page.length() - 21) {
@@ -276,14 +273,11 @@ public class CommandConsole implements CommandExecutor {
 				ItemStack item = new ItemStack(Material.WRITTEN_BOOK);
 				BookMeta meta = (BookMeta) item.getItemMeta();
 				meta.setDisplayName("§b"+new File(FileF.backPath(Main.path) + "crash-reports/" +args[1]).getName());
-				int nb = Other.euclidienne(lines.size(), 4)[0];
 				List<String> newlines = new ArrayList<>();
 				String page = "";
-				if(Other.euclidienne(lines.size(), 4)[1] > 0)
-					nb++;
 				System.out.println("Loading " + lines.size()+ " lines...");
 				player.sendMessage("§eLoading "+lines.size()+" lines...");
-				for(int i = 0; i < nb || !lines.isEmpty(); i++) {
+				while (!lines.isEmpty()) {
 					try {
 						for(int e = 0; e < 4; e++) {
 							if(lines.get(0).length() <= 256 - page.length() - 21) {

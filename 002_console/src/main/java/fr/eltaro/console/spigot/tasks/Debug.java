@@ -2,7 +2,6 @@ package fr.eltaro.console.spigot.tasks;
 
 import fr.eltaro.console.spigot.Main;
 import fr.eltaro.console.spigot.functions.FileF;
-import fr.eltaro.console.spigot.functions.Other;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -70,18 +69,13 @@ public class Debug extends BukkitRunnable{
 		
 		meta.setDisplayName("§b" + file.getName());
 		
-		int nb = Other.euclidienne(lines.size(), 4)[0];
-		
 		List<String> newlines = new ArrayList<>();
 		
 		String page = "";
 		
-		// One extra page when index 1 of the result is positive.
-		if (Other.euclidienne(lines.size(), 4)[1] > 0) nb++;
-		
 		System.out.println("Loading " + lines.size() + " lines...");
 		player.sendMessage("§eLoading " + lines.size() + " lines...");
-		for (int i = 0; i < nb || !lines.isEmpty(); i ++) {
+		while (!lines.isEmpty()) {
 			
 			// At most four log lines per page, each prefixed with a newline.
 			for (int j = 0; j < 4; j++) {

@@ -180,17 +180,13 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		        ItemStack item = new ItemStack(Material.WRITTEN_BOOK);
 		        BookMeta meta = (BookMeta)item.getItemMeta();
 		        meta.setDisplayName("§b" + new File(FileF.backPath(Main.path) + "logs/"+args[1]).getName());
-		        int nb = Other.euclidienne(lines.size(), 4)[0];
 		        List<String> newlines = new ArrayList<>();
 		        String page = "";
-		        if(Other.euclidienne(lines.size(), 4)[1] > 0) {
-		        	nb++;
-		        }
 		        System.out.println("Loading " + lines.size() + " lines...");
 		        player.sendMessage("§eLoading " + lines.size() + " lines...");
 		        // Each page takes up to four lines while they fit in the page length limit; pages go on
 		        // until every line is in, and a line too long for a page is cut over pages
-		        for(int i = 0; i < nb || !lines.isEmpty();i++) {
+		        while (!lines.isEmpty()) {
 		        	for(int j = 0;j < 4;j++) {
 		        		try {
 		                    if(lines.get(0).length() <= 256 - page.length()-21) {
@@ -273,17 +269,13 @@ public class CommandConsole implements CommandExecutor, TabExecutor{
 		        ItemStack item = new ItemStack(Material.WRITTEN_BOOK);
 		        BookMeta meta = (BookMeta)item.getItemMeta();
 		        meta.setDisplayName("§b" + new File(FileF.backPath(Main.path) + "crash-reports/"+args[1]).getName());
-		        int nb = Other.euclidienne(lines.size(), 4)[0];
 		        List<String> newlines = new ArrayList<>();
 		        String page = "";
-		        if(Other.euclidienne(lines.size(), 4)[1] > 0) {
-		        	nb++;
-		        }
 		        System.out.println("Loading " + lines.size() + " lines...");
 		        player.sendMessage("§eLoading " + lines.size() + " lines...");
 		        // Each page takes up to four lines while they fit in the page length limit; pages go on
 		        // until every line is in, and a line too long for a page is cut over pages
-		        for(int i = 0; i < nb || !lines.isEmpty();i++) {
+		        while (!lines.isEmpty()) {
 		        	for(int j = 0;j < 4;j++) {
 		        		try {
 		                    if(lines.get(0).length() <= 256 - page.length()-21) {
